@@ -1,0 +1,36 @@
+package com.fenvavel.main.view;
+
+import android.view.View;
+
+import com.fenvavel.play.entity.Series;
+
+/**
+ * Binds one Series to a click and hands it to TagAdapter._lambda$getView$11. A recycled view must
+ * get a new listener.
+ */
+final class TagAdapterFirstClickListener implements View.OnClickListener {
+
+    private final TagActivity.TagAdapter adapter;
+    private final Series series;
+
+    private TagAdapterFirstClickListener(TagActivity.TagAdapter adapter, Series series) {
+        this.adapter = adapter;
+        this.series = series;
+    }
+
+    /**
+     * Same result as lambdaFactory$ but private; each call builds a new listener.
+     */
+    private static View.OnClickListener get$Lambda(TagActivity.TagAdapter adapter, Series series) {
+        return new TagAdapterFirstClickListener(adapter, series);
+    }
+
+    public static View.OnClickListener lambdaFactory$(TagActivity.TagAdapter adapter, Series series) {
+        return new TagAdapterFirstClickListener(adapter, series);
+    }
+
+    @Override
+    public void onClick(View view) {
+        adapter._lambda$getView$11(series, view);
+    }
+}

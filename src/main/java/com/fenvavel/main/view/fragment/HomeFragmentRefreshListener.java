@@ -1,0 +1,32 @@
+package com.fenvavel.main.view.fragment;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+/**
+ * Forwards a swipe-to-refresh gesture to HomeFragment.refresh(). The fragment reference is final
+ * and set once.
+ */
+final class HomeFragmentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+
+    private final HomeFragment fragment;
+
+    private HomeFragmentRefreshListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Same result as lambdaFactory$ but private; each call builds a new listener.
+     */
+    private static SwipeRefreshLayout.OnRefreshListener get$Lambda(HomeFragment fragment) {
+        return new HomeFragmentRefreshListener(fragment);
+    }
+
+    public static SwipeRefreshLayout.OnRefreshListener lambdaFactory$(HomeFragment fragment) {
+        return new HomeFragmentRefreshListener(fragment);
+    }
+
+    @Override
+    public void onRefresh() {
+        fragment.refresh();
+    }
+}
