@@ -7,6 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.fenvavel.R;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.io.IOException;
 import java.lang.reflect.Field;

@@ -1,0 +1,6 @@
+package com.fenvavel.user.view.activity;
+
+import android.app.Activity;
+
+public class ImagePreviewActivity extends Activity {
+}

@@ -1,0 +1,51 @@
+package com.fenvavel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.FileInputStream;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Starts the backend stand-in once with the sample rows and points the app's host setting at it.
+ * Call start() from a static block of the test class, so the host is set before the Application.
+ */
+public class TestBackend {
+    public static BackendServer server;
+
+    public static synchronized BackendServer start() {
+        if (server == null) {
+            try {
+                server = new BackendServer("YOUR_JB_APP_ID", "YOUR_JB_KEY");
+                server.load(new FileInputStream("stubs/backend/sample.json"));
+                server.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("jb.host", "http://127.0.0.1:" + server.getPort() + "/api");
+        }
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no answer in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
