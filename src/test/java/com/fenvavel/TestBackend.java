@@ -11,7 +11,7 @@ import backend.BackendServer;
 
 /**
  * Starts the backend stand-in once with the sample rows and points the app's host setting at it.
- * Call start() from a static block of the test class, so the host is set before the Application.
+ * Call start() from each test class's @BeforeClass, which runs before the first Application starts.
  */
 public class TestBackend {
     public static BackendServer server;

@@ -16,6 +16,7 @@ import com.fenvavel.play.view.SelectWorksHorScrollView;
 import com.fenvavel.utils.db.EpisodeDbModel;
 import com.fenvavel.utils.db.HistoryUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
-    static {
+    @BeforeClass
+    public static void backend() {
         TestBackend.start();
     }
 

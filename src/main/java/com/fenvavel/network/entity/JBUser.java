@@ -57,6 +57,7 @@ public class JBUser extends JBObject {
         body.remove("_id");
         body.remove("createdAt");
         body.remove("updatedAt");
+        body.remove("authData");
         ObjectManager.getInstance(context, "_User").saveObject(body, (String) get("_id"), responseListener);
     }
 
