@@ -164,6 +164,14 @@ public class BackendServer {
             row.put("openCount", row.getIntValue("openCount") + 1);
             return ok(new JSONObject().fluentPut("openCount", row.get("openCount")));
         }
+        if (route.equals("GET cloud likeComment")) {
+            JSONObject row = find("Comment", "_id", q.get("commentId"));
+            if (row == null) {
+                throw new Failure(404, 1003, "no such object");
+            }
+            row.put("likeCount", row.getIntValue("likeCount") + 1);
+            return ok(new JSONObject().fluentPut("likeCount", row.get("likeCount")));
+        }
         if (route.equals("GET file getToken")) {
             String name = q.get("fileName") + "_" + (++lastId);
             String policy = b64(new JSONObject().fluentPut("scope", "files:" + name)

@@ -2,38 +2,131 @@ package com.fenvavel.main.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.fenvavel.R;
+import com.fenvavel.network.JBQuery;
+import com.fenvavel.network.callback.FindCallback;
+import com.fenvavel.network.entity.JBObject;
+import com.fenvavel.network.exception.JBException;
 import com.fenvavel.play.entity.Episode;
 import com.fenvavel.play.entity.Series;
+import com.fenvavel.play.view.activity.PlayActivity;
+import com.fenvavel.utils.DisplayUtil;
+import com.fenvavel.utils.ImageLoaderUtils;
+import com.fenvavel.utils.PullLoadWrap;
+import com.fenvavel.utils.Tools;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The episodes of the series in the extra "series", in order of their index.
+ */
 public class SeriesListActivity extends Activity {
 
-    public static View.OnClickListener getJumpOnClickListener(Context context, Series series) {
-        return null;
+    private static final int PAGE_SIZE = 2;
+
+    private Series series;
+    private List<Episode> episodes = new ArrayList<Episode>();
+    private SwipeRefreshLayout refreshLayout;
+    private PullLoadWrap pullLoadWrap;
+    private SeriesListAdapter adapter;
+
+    public static View.OnClickListener getJumpOnClickListener(final Context context, final Series series) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, SeriesListActivity.class);
+                intent.putExtra("series", series);
+                context.startActivity(intent);
+            }
+        };
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_series_list);
+        series = (Series) getIntent().getSerializableExtra("series");
+        initView();
+        refresh();
+    }
+
+    private void initView() {
+        ((TextView) findViewById(R.id.series_title_tv)).setText(series.getName());
+        findViewById(R.id.series_back_tv).setOnClickListener(SeriesListActivityClickListener.lambdaFactory$(this));
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.series_srl);
+        refreshLayout.setOnRefreshListener(SeriesListActivityRefreshListener.lambdaFactory$(this));
+        ListView listView = (ListView) findViewById(R.id.series_lv);
+        pullLoadWrap = new PullLoadWrap(this, listView, SeriesListActivityLoadMoreListener.lambdaFactory$(this));
+        adapter = new SeriesListAdapter();
+        listView.setAdapter(adapter);
     }
 
     void _lambda$initView$9(View view) {
+        finish();
     }
 
     void nextPage() {
+        load(episodes.size());
     }
 
     void refresh() {
+        load(0);
+    }
+
+    private void load(final int skip) {
+        JBObject pointer = new JBObject("Series");
+        pointer.put("_id", series.getId());
+        JBQuery<JBObject> query = JBQuery.getInstance(this, "Episode");
+        query.whereEqualTo("series", pointer).orderByAscending("index").setSkip(skip).setLimit(PAGE_SIZE);
+        query.findInBackground(new FindCallback<JBObject>() {
+            @Override
+            public void done(List<JBObject> data) {
+                if (skip == 0) {
+                    episodes.clear();
+                }
+                for (JBObject row : data) {
+                    episodes.add(Tools.parseJBObject(row, Episode.class));
+                }
+                // A short page is the last one.
+                pullLoadWrap.setAllowLoad(data.size() == PAGE_SIZE);
+                adapter.notifyDataSetChanged();
+                loadComplete();
+            }
+
+            @Override
+            public void error(JBException e) {
+                loadComplete();
+            }
+        });
+    }
+
+    private void loadComplete() {
+        refreshLayout.setRefreshing(false);
+        pullLoadWrap.loadComplete();
     }
 
     public class SeriesListAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return 0;
+            return episodes.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return null;
+            return episodes.get(position);
         }
 
         @Override
@@ -43,10 +136,23 @@ public class SeriesListActivity extends Activity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = View.inflate(SeriesListActivity.this, R.layout.episode_list_item, null);
+            }
+            Episode episode = episodes.get(position);
+            ((TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_name_tv)).setText(episode.getTitle());
+            ((TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_content_tv)).setText(episode.getContent());
+            ((TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_size_tv)).setText(Tools.changFormat(episode.getLength() * 1000L));
+            ImageLoader.getInstance().displayImage(episode.getCover(), (ImageView) Tools.ViewHolder.get(convertView, R.id.episode_item_cover_iv),
+                    ImageLoaderUtils.getRadiusOptionsWithDefault(DisplayUtil.dip2px(SeriesListActivity.this, 4), false, R.mipmap.ic_episode_item_cover_default));
+            convertView.setOnClickListener(SeriesListAdapterItemClickListener.lambdaFactory$(this, episode));
             return convertView;
         }
 
         void _lambda$getView$10(Episode episode, View view) {
+            Intent intent = new Intent(SeriesListActivity.this, PlayActivity.class);
+            intent.putExtra("episodeId", episode.getId());
+            startActivity(intent);
         }
     }
 }

@@ -1,33 +1,119 @@
 package com.fenvavel.main.view.fragment;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.fenvavel.R;
+import com.fenvavel.main.view.MainLoadingAnimLayout;
+import com.fenvavel.network.JBQuery;
+import com.fenvavel.network.callback.FindCallback;
+import com.fenvavel.network.entity.JBObject;
+import com.fenvavel.network.exception.JBException;
 import com.fenvavel.play.entity.Episode;
+import com.fenvavel.play.view.activity.PlayActivity;
+import com.fenvavel.utils.DisplayUtil;
+import com.fenvavel.utils.ImageLoaderUtils;
+import com.fenvavel.utils.PullLoadWrap;
+import com.fenvavel.utils.Tools;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class HomeFragment extends Fragment {
 
+    private static final int PAGE_SIZE = 4;
+
+    private List<Episode> episodes = new ArrayList<>();
+    private int page;
+    private HomeItemAdapter adapter;
+    private SwipeRefreshLayout refreshLayout;
+    private PullLoadWrap pullLoadWrap;
+    private MainLoadingAnimLayout loadingLayout;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        intView(view);
+        return view;
+    }
+
+    private void intView(View view) {
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.home_refresh_srl);
+        ListView listView = (ListView) view.findViewById(R.id.home_lv);
+        loadingLayout = (MainLoadingAnimLayout) view.findViewById(R.id.home_loading_layout);
+        refreshLayout.setOnRefreshListener(HomeFragmentRefreshListener.lambdaFactory$(this));
+        pullLoadWrap = new PullLoadWrap(getActivity(), listView, HomeFragmentLoadMoreListener.lambdaFactory$(this));
+        adapter = new HomeItemAdapter();
+        listView.setAdapter(adapter);
+        loadingLayout.setLoadFailViewOnClickListener(HomeFragmentClickListener.lambdaFactory$(this));
+        loadingLayout.setIsLoading();
+        load(0);
+    }
+
     void _lambda$intView$14(View view) {
+        load(0);
     }
 
     void next() {
+        load(page + 1);
     }
 
     void refresh() {
+        load(0);
+    }
+
+    private void load(final int toPage) {
+        JBQuery<JBObject> query = JBQuery.getInstance(getActivity(), "Episode");
+        query.orderByDescending("createdAt").include("series").setSkip(toPage * PAGE_SIZE).setLimit(PAGE_SIZE);
+        query.findInBackground(new FindCallback<JBObject>() {
+            @Override
+            public void done(List<JBObject> data) {
+                if (toPage == 0) {
+                    episodes.clear();
+                }
+                for (JBObject row : data) {
+                    episodes.add(Tools.parseJBObject(row, Episode.class));
+                }
+                page = toPage;
+                adapter.notifyDataSetChanged();
+                // A page shorter than PAGE_SIZE is the last one.
+                pullLoadWrap.setAllowLoad(data.size() == PAGE_SIZE);
+                pullLoadWrap.loadComplete();
+                refreshLayout.setRefreshing(false);
+                loadingLayout.setLoadingComplete();
+            }
+
+            @Override
+            public void error(JBException e) {
+                pullLoadWrap.loadComplete();
+                refreshLayout.setRefreshing(false);
+                if (episodes.isEmpty()) {
+                    loadingLayout.setLoadFail();
+                }
+            }
+        });
     }
 
     class HomeItemAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return 0;
+            return episodes.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return null;
+            return episodes.get(position);
         }
 
         @Override
@@ -37,10 +123,28 @@ public class HomeFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = View.inflate(getActivity(), R.layout.episode_list_item, null);
+            }
+            Episode episode = episodes.get(position);
+            ImageView coverIv = (ImageView) Tools.ViewHolder.get(convertView, R.id.episode_item_cover_iv);
+            TextView contentTv = (TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_content_tv);
+            TextView nameTv = (TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_name_tv);
+            TextView sizeTv = (TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_size_tv);
+            Tools.ViewHolder.get(convertView, R.id.episode_item_top_v).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+            nameTv.setText(episode.getTitle());
+            contentTv.setText(episode.getContent());
+            sizeTv.setText(Tools.changFormat(episode.getLength() * 1000L));
+            ImageLoader.getInstance().displayImage(episode.getCover(), coverIv,
+                    ImageLoaderUtils.getRadiusOptionsWithDefault(DisplayUtil.dip2px(getActivity(), 4), false, R.mipmap.ic_episode_item_cover_default));
+            convertView.setOnClickListener(HomeItemAdapterClickListener.lambdaFactory$(this, episode));
             return convertView;
         }
 
         void _lambda$getView$15(Episode episode, View view) {
+            Intent intent = new Intent(getActivity(), PlayActivity.class);
+            intent.putExtra("episodeId", episode.getId());
+            startActivity(intent);
         }
     }
 }

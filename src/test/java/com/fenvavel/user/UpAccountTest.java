@@ -1,0 +1,73 @@
+package com.fenvavel.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvavel.R;
+import com.fenvavel.TestBackend;
+import com.fenvavel.main.view.SeriesListActivity;
+import com.fenvavel.play.entity.Series;
+import com.fenvavel.play.entity.User;
+import com.fenvavel.play.view.activity.PlayActivity;
+import com.fenvavel.user.view.activity.UpAccountActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpAccountTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    private UpAccountActivity activity;
+
+    private Intent next() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void episodesAndSeries() {
+        User u = new User();
+        u.setId("u1");
+        u.setNickname("小编");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpAccountActivity.class).putExtra("user", u);
+        activity = Robolectric.buildActivity(UpAccountActivity.class, intent).setup().get();
+        ListView lv = activity.findViewById(R.id.up_lv);
+        ListAdapter adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        TestBackend.idleUntil(() -> adapter.getCount() == 3);
+        assertEquals("小编", ((TextView) activity.findViewById(R.id.up_name_tv)).getText().toString());
+        View episodeRow = adapter.getView(0, null, lv);
+        episodeRow.performClick();
+        Intent play = next();
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("e5", play.getStringExtra("episodeId"));
+        shadowOf(lv).getOnScrollListener().onScroll(lv, 1, 3, 4);
+        TestBackend.idleUntil(() -> adapter.getCount() == 5);
+
+        activity.findViewById(R.id.up_series_tv).performClick();
+        TestBackend.idleUntil(() -> adapter.getCount() == 2);
+        View last = adapter.getView(1, episodeRow, lv);
+        assertEquals(View.INVISIBLE, ((View) last.findViewById(R.id.tag_item_count1_tv).getParent()).getVisibility());
+        View first = adapter.getView(0, null, lv);
+        assertEquals(View.VISIBLE, ((View) first.findViewById(R.id.tag_item_count1_tv).getParent()).getVisibility());
+        ((View) first.findViewById(R.id.tag_item_count_tv).getParent()).performClick();
+        Intent series = next();
+        assertEquals(SeriesListActivity.class.getName(), series.getComponent().getClassName());
+        assertEquals("up1", ((Series) series.getSerializableExtra("series")).getId());
+        activity.findViewById(R.id.up_episode_tv).performClick();
+        assertEquals(5, adapter.getCount());
+    }
+}
