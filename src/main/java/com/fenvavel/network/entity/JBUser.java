@@ -9,6 +9,7 @@ import com.android.volley.Request;
 import com.fenvavel.network.JBCloud;
 import com.fenvavel.network.ObjectManager;
 import com.fenvavel.network.callback.ResponseListener;
+import com.fenvavel.network.exception.JBException;
 import com.fenvavel.utils.SharedPreferencesUtils;
 
 import java.io.Serializable;
@@ -75,11 +76,23 @@ public class JBUser extends JBObject {
         snsRequest("registerWithSns", auth, body, responseListener);
     }
 
-    private static void snsRequest(String action, JBThirdPartyUserAuth auth, JSONObject body, ResponseListener<ResponseEntity> responseListener) {
+    private static void snsRequest(String action, JBThirdPartyUserAuth auth, JSONObject body, final ResponseListener<ResponseEntity> responseListener) {
         body.put("accessToken", auth.getAccessToken());
         body.put("uid", auth.getUid());
         String url = ObjectManager.host + "/user/" + action + "/" + auth.getPlatform();
-        ObjectManager.customJsonRequest(JBCloud.applicationContext, responseListener, url, Request.Method.POST, body.toJSONString());
+        ObjectManager.customJsonRequest(JBCloud.applicationContext, new ResponseListener<ResponseEntity>() {
+            @Override
+            public void onResponse(ResponseEntity entity) {
+                // The caller signs the answered user in; this device's installation is then bound to them.
+                responseListener.onResponse(entity);
+                JBCloud.bindInstallation();
+            }
+
+            @Override
+            public void onError(JBException e) {
+                responseListener.onError(e);
+            }
+        }, url, Request.Method.POST, body.toJSONString());
     }
 
     public static class JBThirdPartyUserAuth implements Serializable {

@@ -1,16 +1,131 @@
 package com.fenvavel.user.view.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-public class PlayHistoryActivity extends Activity {
+import com.fenvavel.R;
+import com.fenvavel.common.event.HistoryChangedEvent;
+import com.fenvavel.play.view.activity.PlayActivity;
+import com.fenvavel.utils.DisplayUtil;
+import com.fenvavel.utils.ImageLoaderUtils;
+import com.fenvavel.utils.Tools;
+import com.fenvavel.utils.db.EpisodeDbModel;
+import com.fenvavel.utils.db.HistoryUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-    void _lambda$initView$25(View view, ImageView imageView, TextView textView, View clicked) {
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlayHistoryActivity extends Activity {
+    private static final int HISTORY_LIMIT = 100;
+
+    private final List<EpisodeDbModel> models = new ArrayList<>();
+    private final List<EpisodeDbModel> selected = new ArrayList<>();
+    private final HistoryAdapter adapter = new HistoryAdapter();
+    private boolean isEdit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_play_history);
+        initView();
+        load();
+    }
+
+    private void initView() {
+        View deleteTv = findViewById(R.id.play_history_delete_tv);
+        findViewById(R.id.play_history_edit_ll).setOnClickListener(PlayHistoryActivity$$Lambda$1.lambdaFactory$(this,
+                deleteTv, (ImageView) findViewById(R.id.play_history_edit_iv), (TextView) findViewById(R.id.play_history_edit_tv)));
+        ListView listView = (ListView) findViewById(R.id.play_history_lv);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(PlayHistoryActivity$$Lambda$2.lambdaFactory$(this));
+        deleteTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HistoryUtils.deleteHistory(selected);
+                EventBus.getDefault().post(new HistoryChangedEvent());
+                load();
+            }
+        });
+    }
+
+    private void load() {
+        models.clear();
+        selected.clear();
+        List<EpisodeDbModel> all = HistoryUtils.getAllHistory(HISTORY_LIMIT);
+        if (all != null) {
+            models.addAll(all);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    void _lambda$initView$25(View bottomBar, ImageView editIv, TextView editTv, View clicked) {
+        isEdit = !isEdit;
+        selected.clear();
+        bottomBar.setVisibility(isEdit ? View.VISIBLE : View.GONE);
+        editIv.setVisibility(isEdit ? View.GONE : View.VISIBLE);
+        editTv.setText(isEdit ? R.string.play_history_done : R.string.play_history_edit);
+        adapter.notifyDataSetChanged();
     }
 
     void _lambda$initView$26(AdapterView<?> parent, View view, int position, long id) {
+        EpisodeDbModel model = models.get(position);
+        if (isEdit) {
+            if (!selected.remove(model)) {
+                selected.add(model);
+            }
+            adapter.notifyDataSetChanged();
+        } else {
+            Intent intent = new Intent(this, PlayActivity.class);
+            intent.putExtra("episodeId", model.objId);
+            startActivity(intent);
+        }
+    }
+
+    private class HistoryAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return models.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return models.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = View.inflate(PlayHistoryActivity.this, R.layout.play_history_item, null);
+            }
+            EpisodeDbModel model = models.get(position);
+            CheckBox selectCb = Tools.ViewHolder.get(convertView, R.id.play_history_select_cb);
+            selectCb.setVisibility(isEdit ? View.VISIBLE : View.GONE);
+            selectCb.setChecked(selected.contains(model));
+            Tools.ViewHolder.get(convertView, R.id.episode_item_top_v).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+            ((TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_name_tv)).setText(model.title);
+            ((TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_content_tv)).setText(model.content);
+            ((TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_size_tv)).setText(Tools.changFormat(model.length * 1000L));
+            ImageLoader.getInstance().displayImage(model.cover, (ImageView) Tools.ViewHolder.get(convertView, R.id.episode_item_cover_iv),
+                    ImageLoaderUtils.getRadiusOptionsWithDefault(DisplayUtil.dip2px(PlayHistoryActivity.this, 4), false, R.mipmap.ic_episode_item_cover_default));
+            return convertView;
+        }
     }
 }
