@@ -1,0 +1,138 @@
+package com.fenvavel.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenvavel.R;
+import com.fenvavel.TestBackend;
+import com.fenvavel.main.view.SeriesListActivity;
+import com.fenvavel.play.entity.Series;
+import com.fenvavel.play.entity.User;
+import com.fenvavel.play.view.PlayTextureView;
+import com.fenvavel.play.view.activity.PlayActivity;
+import com.fenvavel.user.view.activity.UpAccountActivity;
+import com.fenvavel.utils.db.HistoryUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.time.Duration;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+    @BeforeClass
+    public static void backend() {
+        TestBackend.start();
+    }
+
+    PlayActivity activity;
+
+    /** Opens e1 as an episode row does, with the device's player and texture stood in. */
+    void open() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        activity = Robolectric.buildActivity(PlayActivity.class, new Intent().putExtra("episodeId", "e1")).setup().get();
+        ((PlayTextureView) view(R.id.play_texture_view)).onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 200);
+        TestBackend.idleUntil(() -> ((ViewGroup) view(R.id.play_works_vp)).getChildCount() > 0
+                && ((ViewGroup) view(R.id.play_recommend_ll)).getChildCount() > 0);
+    }
+
+    <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    void awaitTitle(String title) {
+        TestBackend.idleUntil(() -> title.equals(((TextView) view(R.id.play_title_tv)).getText().toString()));
+        assertEquals(title, HistoryUtils.getAllHistory(1).get(0).title);
+    }
+
+    @Test
+    public void opensEpisode() {
+        open();
+        awaitTitle("办公室日常 第1集");
+        assertEquals(View.GONE, view(R.id.play_loading_pb).getVisibility());
+        assertEquals(1, ((RecyclerView) view(R.id.play_works_title_rv)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, view(R.id.play_works_vp).findViewWithTag(3).getVisibility());
+        view(R.id.play_series_tv).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SeriesListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s1", ((Series) next.getSerializableExtra("series")).getId());
+        view(R.id.play_avatar_iv).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UpAccountActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("u1", ((User) next.getSerializableExtra("user")).getId());
+    }
+
+    @Test
+    public void pickerPlaysNumber() {
+        open();
+        view(R.id.play_works_vp).findViewWithTag(3).performClick();
+        awaitTitle("办公室日常 第3集");
+    }
+
+    @Test
+    public void recommendSwitches() {
+        open();
+        View row = ((ViewGroup) view(R.id.play_recommend_ll)).getChildAt(0);
+        String title = ((TextView) row.findViewById(R.id.episode_item_name_tv)).getText().toString();
+        row.performClick();
+        awaitTitle(title);
+    }
+
+    @Test
+    public void countdownPlaysNext() {
+        open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(View.VISIBLE, view(R.id.play_countdown_view).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        awaitTitle("办公室日常 第2集");
+    }
+
+    @Test
+    public void sharesWithWatermark() {
+        JSONObject row = null;
+        for (JSONObject episode : TestBackend.server.rows("Episode")) {
+            row = "e1".equals(episode.get("_id")) ? episode : row;
+        }
+        Object cover = row.put("cover", "file://" + new File("src/main/res/mipmap-xhdpi/ic_launcher.png").getAbsolutePath());
+        try {
+            open();
+            OnekeyShare.lastShown = null;
+            view(R.id.play_share_tv).performClick();
+            TestBackend.idleUntil(() -> OnekeyShare.lastShown != null);
+            assertTrue(OnekeyShare.lastShown.getImagePath().endsWith("watermarkImg.jpg"));
+        } finally {
+            row.put("cover", cover);
+        }
+    }
+
+    @Test
+    public void gradeDialogButton() {
+        open();
+        view(R.id.play_grade_tv).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.grade_ok_btn).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("market://details?id=com.fenvavel", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
