@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -15,8 +19,11 @@ import backend.BackendServer;
  */
 public class TestBackend {
     public static BackendServer server;
+    private static final List<Runnable> undo = new ArrayList<>();
 
     public static synchronized BackendServer start() {
+        undo.forEach(Runnable::run);
+        undo.clear();
         if (server == null) {
             try {
                 server = new BackendServer("YOUR_JB_APP_ID", "YOUR_JB_KEY");
@@ -28,6 +35,19 @@ public class TestBackend {
             System.setProperty("jb.host", "http://127.0.0.1:" + server.getPort() + "/api");
         }
         return server;
+    }
+
+    /** Adds n copies of the table's first row, ids idPrefix0.., each older than the last, until the next start(). */
+    public static List<JSONObject> addRows(String table, int n, String idPrefix) {
+        JSONObject template = server.rows(table).get(0);
+        List<JSONObject> added = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            added.add(((JSONObject) template.clone()).fluentPut("_id", idPrefix + i)
+                    .fluentPut("createdAt", template.getLongValue("createdAt") - 1 - i));
+        }
+        server.rows(table).addAll(added);
+        undo.add(() -> server.rows(table).removeAll(added));
+        return added;
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

@@ -38,6 +38,8 @@ public class StartTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
+        // 16 episodes: 10, then 6
+        TestBackend.addRows("Episode", 11, "st");
     }
 
     private int rows() {
@@ -63,7 +65,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertTrue(preface.isFinishing());
         open(shadowOf(preface).getNextStartedActivity());
-        TestBackend.idleUntil(() -> rows() == 4);
+        TestBackend.idleUntil(() -> rows() == 10);
         JSONObject newest = TestBackend.server.rows("Episode").stream()
                 .max(Comparator.comparingLong(r -> r.getLongValue("createdAt"))).get();
         TextView title = (TextView) list.getChildAt(0).findViewById(R.id.episode_item_name_tv);
@@ -78,7 +80,7 @@ public class StartTest {
     @Test
     public void nextPageUntilTheLastThenRefresh() {
         open(null);
-        TestBackend.idleUntil(() -> rows() == 4);
+        TestBackend.idleUntil(() -> rows() == 10);
         int all = TestBackend.server.rows("Episode").size();
         scrollToEnd();
         TestBackend.idleUntil(() -> rows() == all);
@@ -89,7 +91,7 @@ public class StartTest {
 
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.home_refresh_srl);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
-        TestBackend.idleUntil(() -> rows() == 4);
+        TestBackend.idleUntil(() -> rows() == 10);
     }
 
     @Test
@@ -102,7 +104,7 @@ public class StartTest {
         TestBackend.idleUntil(retry::isShown);
         ObjectManager.host = host;
         retry.performClick();
-        TestBackend.idleUntil(() -> rows() == 4);
+        TestBackend.idleUntil(() -> rows() == 10);
         assertEquals(View.GONE, loading.getVisibility());
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.fenvavel.R;
 import com.fenvavel.TestBackend;
 import com.fenvavel.main.entity.Tag;
@@ -31,6 +32,12 @@ public class TopicTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
+        // tag t1: 11 series (copies of s1); series s1: 11 episodes (copies of e1), indexes 1..11
+        TestBackend.addRows("Series", 8, "tt");
+        int index = 11;
+        for (JSONObject e : TestBackend.addRows("Episode", 8, "ts")) {
+            e.put("index", index--);
+        }
     }
 
     private ViewGroup content;
@@ -81,6 +88,8 @@ public class TopicTest {
         TestBackend.idleUntil(() -> list.getCount() == first + 1);
         shadowOf(list).getOnScrollListener().onScroll(list, 1, first, first + 1);
         TestBackend.idleUntil(() -> list.getCount() == second + 1);
+        shadowOf(list).getOnScrollListener().onScroll(list, 1, second, second + 1);
+        assertEquals(View.GONE, list.getAdapter().getView(second, null, list).getVisibility());
         return list;
     }
 
@@ -90,10 +99,10 @@ public class TopicTest {
         tag.setId("t1");
         tag.setName("搞笑");
         Activity a = Robolectric.buildActivity(TagActivity.class, new Intent().putExtra("tag", tag)).setup().get();
-        ListView list = loadTwoPages(a, R.id.tag_lv, 1, 2);
-        View row = list.getAdapter().getView(1, null, list);
+        ListView list = loadTwoPages(a, R.id.tag_lv, 5, 6);
+        View row = list.getAdapter().getView(5, null, list);
         assertEquals(View.INVISIBLE, ((View) row.findViewById(R.id.tag_item_cover1_iv).getParent()).getVisibility());
-        Intent open = click((View) row.findViewById(R.id.tag_item_cover_iv).getParent());
+        Intent open = click((View) list.getAdapter().getView(1, null, list).findViewById(R.id.tag_item_cover_iv).getParent());
         assertEquals("s1", ((Series) open.getSerializableExtra("series")).getId());
         open = click((View) list.getAdapter().getView(0, null, list).findViewById(R.id.tag_item_cover1_iv).getParent());
         assertEquals("tp-s1", ((Series) open.getSerializableExtra("series")).getId());
@@ -105,8 +114,8 @@ public class TopicTest {
         series.setId("s1");
         series.setName("办公室日常");
         Activity a = Robolectric.buildActivity(SeriesListActivity.class, new Intent().putExtra("series", series)).setup().get();
-        ListView list = loadTwoPages(a, R.id.series_lv, 2, 3);
-        assertEquals(3, ((Episode) list.getItemAtPosition(2)).getIndex());
+        ListView list = loadTwoPages(a, R.id.series_lv, 10, 11);
+        assertEquals(11, ((Episode) list.getItemAtPosition(10)).getIndex());
         assertEquals("e2", click(list.getAdapter().getView(1, null, list)).getStringExtra("episodeId"));
         a.findViewById(R.id.series_back_tv).performClick();
         assertTrue(a.isFinishing());

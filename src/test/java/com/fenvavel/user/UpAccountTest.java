@@ -30,6 +30,8 @@ public class UpAccountTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
+        // u1: 11 episodes (copies of e1), e5 the newest
+        TestBackend.addRows("Episode", 6, "ua");
     }
 
     private UpAccountActivity activity;
@@ -47,15 +49,15 @@ public class UpAccountTest {
         activity = Robolectric.buildActivity(UpAccountActivity.class, intent).setup().get();
         ListView lv = activity.findViewById(R.id.up_lv);
         ListAdapter adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-        TestBackend.idleUntil(() -> adapter.getCount() == 3);
+        TestBackend.idleUntil(() -> adapter.getCount() == 10);
         assertEquals("小编", ((TextView) activity.findViewById(R.id.up_name_tv)).getText().toString());
         View episodeRow = adapter.getView(0, null, lv);
         episodeRow.performClick();
         Intent play = next();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("e5", play.getStringExtra("episodeId"));
-        shadowOf(lv).getOnScrollListener().onScroll(lv, 1, 3, 4);
-        TestBackend.idleUntil(() -> adapter.getCount() == 5);
+        shadowOf(lv).getOnScrollListener().onScroll(lv, 1, 10, 11);
+        TestBackend.idleUntil(() -> adapter.getCount() == 11);
 
         activity.findViewById(R.id.up_series_tv).performClick();
         TestBackend.idleUntil(() -> adapter.getCount() == 2);
@@ -68,6 +70,6 @@ public class UpAccountTest {
         assertEquals(SeriesListActivity.class.getName(), series.getComponent().getClassName());
         assertEquals("up1", ((Series) series.getSerializableExtra("series")).getId());
         activity.findViewById(R.id.up_episode_tv).performClick();
-        assertEquals(5, adapter.getCount());
+        assertEquals(11, adapter.getCount());
     }
 }

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class SeriesListActivity extends Activity {
 
-    private static final int PAGE_SIZE = 2;
+    private static final int PAGE_SIZE = 10;
 
     private Series series;
     private List<Episode> episodes = new ArrayList<Episode>();

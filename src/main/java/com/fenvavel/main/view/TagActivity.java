@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class TagActivity extends Activity {
 
-    private static final int PAGE_SIZE = 2;
+    private static final int PAGE_SIZE = 10;
 
     private Tag tag;
     private List<Series> seriesList = new ArrayList<Series>();

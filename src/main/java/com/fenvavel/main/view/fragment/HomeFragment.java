@@ -31,7 +31,7 @@ import java.util.List;
 
 public class HomeFragment extends Fragment {
 
-    private static final int PAGE_SIZE = 4;
+    private static final int PAGE_SIZE = 10;
 
     private List<Episode> episodes = new ArrayList<>();
     private int page;

@@ -27,7 +27,7 @@ import java.util.List;
 
 public class UpAccountActivity extends Activity implements View.OnClickListener {
 
-    private static final int PAGE_SIZE = 3;
+    private static final int PAGE_SIZE = 10;
 
     private User user;
     private ArrayList<Episode> episodes = new ArrayList<>();
