@@ -8,7 +8,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,11 +19,9 @@ import com.fenvavel.network.exception.JBException;
 import com.fenvavel.play.entity.Episode;
 import com.fenvavel.play.entity.Series;
 import com.fenvavel.play.view.activity.PlayActivity;
-import com.fenvavel.utils.DisplayUtil;
-import com.fenvavel.utils.ImageLoaderUtils;
 import com.fenvavel.utils.PullLoadWrap;
+import com.fenvavel.utils.EpisodeRow;
 import com.fenvavel.utils.Tools;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,11 +137,7 @@ public class SeriesListActivity extends Activity {
                 convertView = View.inflate(SeriesListActivity.this, R.layout.episode_list_item, null);
             }
             Episode episode = episodes.get(position);
-            ((TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_name_tv)).setText(episode.getTitle());
-            ((TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_content_tv)).setText(episode.getContent());
-            ((TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_size_tv)).setText(Tools.changFormat(episode.getLength() * 1000L));
-            ImageLoader.getInstance().displayImage(episode.getCover(), (ImageView) Tools.ViewHolder.get(convertView, R.id.episode_item_cover_iv),
-                    ImageLoaderUtils.getRadiusOptionsWithDefault(DisplayUtil.dip2px(SeriesListActivity.this, 4), false, R.mipmap.ic_episode_item_cover_default));
+            EpisodeRow.bind(convertView, position == 0, episode.getTitle(), episode.getContent(), episode.getLength(), episode.getCover());
             convertView.setOnClickListener(SeriesListAdapterItemClickListener.lambdaFactory$(this, episode));
             return convertView;
         }

@@ -8,9 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvavel.R;
 import com.fenvavel.main.view.MainLoadingAnimLayout;
@@ -20,11 +18,9 @@ import com.fenvavel.network.entity.JBObject;
 import com.fenvavel.network.exception.JBException;
 import com.fenvavel.play.entity.Episode;
 import com.fenvavel.play.view.activity.PlayActivity;
-import com.fenvavel.utils.DisplayUtil;
-import com.fenvavel.utils.ImageLoaderUtils;
 import com.fenvavel.utils.PullLoadWrap;
+import com.fenvavel.utils.EpisodeRow;
 import com.fenvavel.utils.Tools;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,16 +123,7 @@ public class HomeFragment extends Fragment {
                 convertView = View.inflate(getActivity(), R.layout.episode_list_item, null);
             }
             Episode episode = episodes.get(position);
-            ImageView coverIv = (ImageView) Tools.ViewHolder.get(convertView, R.id.episode_item_cover_iv);
-            TextView contentTv = (TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_content_tv);
-            TextView nameTv = (TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_name_tv);
-            TextView sizeTv = (TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_size_tv);
-            Tools.ViewHolder.get(convertView, R.id.episode_item_top_v).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-            nameTv.setText(episode.getTitle());
-            contentTv.setText(episode.getContent());
-            sizeTv.setText(Tools.changFormat(episode.getLength() * 1000L));
-            ImageLoader.getInstance().displayImage(episode.getCover(), coverIv,
-                    ImageLoaderUtils.getRadiusOptionsWithDefault(DisplayUtil.dip2px(getActivity(), 4), false, R.mipmap.ic_episode_item_cover_default));
+            EpisodeRow.bind(convertView, position == 0, episode.getTitle(), episode.getContent(), episode.getLength(), episode.getCover());
             convertView.setOnClickListener(HomeItemAdapterClickListener.lambdaFactory$(this, episode));
             return convertView;
         }

@@ -15,12 +15,10 @@ import android.widget.TextView;
 import com.fenvavel.R;
 import com.fenvavel.common.event.HistoryChangedEvent;
 import com.fenvavel.play.view.activity.PlayActivity;
-import com.fenvavel.utils.DisplayUtil;
-import com.fenvavel.utils.ImageLoaderUtils;
+import com.fenvavel.utils.EpisodeRow;
 import com.fenvavel.utils.Tools;
 import com.fenvavel.utils.db.EpisodeDbModel;
 import com.fenvavel.utils.db.HistoryUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -119,12 +117,7 @@ public class PlayHistoryActivity extends Activity {
             CheckBox selectCb = Tools.ViewHolder.get(convertView, R.id.play_history_select_cb);
             selectCb.setVisibility(isEdit ? View.VISIBLE : View.GONE);
             selectCb.setChecked(selected.contains(model));
-            Tools.ViewHolder.get(convertView, R.id.episode_item_top_v).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-            ((TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_name_tv)).setText(model.title);
-            ((TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_content_tv)).setText(model.content);
-            ((TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_size_tv)).setText(Tools.changFormat(model.length * 1000L));
-            ImageLoader.getInstance().displayImage(model.cover, (ImageView) Tools.ViewHolder.get(convertView, R.id.episode_item_cover_iv),
-                    ImageLoaderUtils.getRadiusOptionsWithDefault(DisplayUtil.dip2px(PlayHistoryActivity.this, 4), false, R.mipmap.ic_episode_item_cover_default));
+            EpisodeRow.bind(convertView, position == 0, model.title, model.content, model.length, model.cover);
             return convertView;
         }
     }
