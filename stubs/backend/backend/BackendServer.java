@@ -115,10 +115,14 @@ public class BackendServer {
             out = (byte[]) body;
             ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
         } else {
-            out = (body instanceof String ? (String) body : JSON.toJSONString(body)).getBytes(StandardCharsets.UTF_8);
+            // Sample file urls name "{base}": this server, as the client reached it.
+            out = (body instanceof String ? (String) body : JSON.toJSONString(body))
+                    .replace("{base}", "http://" + ex.getRequestHeaders().getFirst("Host")).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", body instanceof String ? "text/plain" : "application/json");
             ex.getResponseHeaders().set("X-Reqid", "backend");
         }
+        // One exchange a connection: a client never reuses a connection this server has dropped.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
