@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.fenvavel.R;
 import com.fenvavel.TestBackend;
 import com.fenvavel.network.entity.JBUser;
 import com.fenvavel.play.entity.Comment;
-import com.fenvavel.play.entity.Episode;
 import com.fenvavel.play.view.activity.PlayActivity;
 import com.fenvavel.play.view.adapter.CommentPagerAdapter;
 
@@ -36,10 +34,11 @@ public class CommentTest {
     public static void backend() {
         TestBackend.start();
         // Twelve comments of an episode only this test reads; likes 0, 5, 10, 3, ... (pc7 has most).
+        TestBackend.addRows("Episode", 1, "pe");
         for (int i = 0; i < 12; i++) {
             TestBackend.server.rows("Comment").add(JSON.parseObject("{'_id':'pc" + i + "','content':'c" + i
                     + "','likeCount':" + i * 5 % 12 + ",'createdAt':" + (1600000000000L + i)
-                    + ",'user':{'__type':'Pointer','className':'_User','_id':'u1'},'episode':{'__type':'Pointer','className':'Episode','_id':'pe'}}"));
+                    + ",'user':{'__type':'Pointer','className':'_User','_id':'u1'},'episode':{'__type':'Pointer','className':'Episode','_id':'pe0'}}"));
         }
     }
 
@@ -56,14 +55,10 @@ public class CommentTest {
 
     @Test
     public void newestAndHotListsMoreAndLikeWithoutUser() {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        ViewPager pager = new ViewPager(host);
-        pager.setId(R.id.play_comment_vp);
-        host.setContentView(pager);
-        Episode episode = new Episode();
-        episode.setId("pe");
-        CommentPagerAdapter adapter = new CommentPagerAdapter(host.getSupportFragmentManager(), episode);
-        pager.setAdapter(adapter);
+        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, new Intent().putExtra("episodeId", "pe0")).setup().get();
+        ViewPager pager = activity.findViewById(R.id.play_comment_vp);
+        TestBackend.idleUntil(() -> pager.getAdapter() != null);
+        CommentPagerAdapter adapter = (CommentPagerAdapter) pager.getAdapter();
         ListView newest = page(adapter, 0);
         ListView hot = page(adapter, 1);
         assertEquals("pc11", id(newest, 0));
