@@ -33,9 +33,6 @@ public class TestBackend {
                 throw new IllegalStateException(e);
             }
             System.setProperty("jb.host", "http://127.0.0.1:" + server.getPort() + "/api");
-            // The qiniu SDK's upload statistics would go to qiniu's own hosts.
-            com.qiniu.android.collect.Config.isRecord = false;
-            com.qiniu.android.collect.Config.isUpload = false;
         }
         return server;
     }

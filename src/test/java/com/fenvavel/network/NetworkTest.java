@@ -166,6 +166,8 @@ public class NetworkTest {
 
         ObjectManager.getUploadToken(app, a);
         JSONObject data = a.<ResponseEntity>await(3).getData();
+        com.qiniu.android.collect.Config.isRecord = false;
+        com.qiniu.android.collect.Config.isUpload = false;
         final ResponseInfo[] info = new ResponseInfo[1];
         new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{data.getString("upHost")})).build())
                 .put("picture".getBytes(), data.getString("key"), data.getString("token"), (k, i, r) -> info[0] = i, null);

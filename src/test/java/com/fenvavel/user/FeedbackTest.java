@@ -48,11 +48,16 @@ public class FeedbackTest {
 
     @Before
     public void open() {
+        // The qiniu SDK's upload statistics would go to qiniu's own hosts.
+        com.qiniu.android.collect.Config.isRecord = false;
+        com.qiniu.android.collect.Config.isUpload = false;
         JBUser user = new JBUser();
         user.put("_id", "u1");
         user.put("sessionToken", "t-u1");
         JBUser.setCurrentUser(user);
-        activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        Activity main = UserTest.personal();
+        main.findViewById(R.id.personal_feedback_tv).performClick();
+        activity = (FeedbackActivity) Robolectric.buildActivity(FeedbackActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         list = activity.findViewById(R.id.feedback_lv);
         TestBackend.idleUntil(() -> list.getCount() >= 2);
     }

@@ -44,7 +44,9 @@ public class PlayHistoryTest {
             HistoryUtils.saveEpisode(episode);
             Thread.sleep(5);
         }
-        activity = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get();
+        Activity main = UserTest.personal();
+        main.findViewById(R.id.personal_history_tv).performClick();
+        activity = Robolectric.buildActivity(PlayHistoryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         list = (ListView) activity.findViewById(R.id.play_history_lv);
     }
 

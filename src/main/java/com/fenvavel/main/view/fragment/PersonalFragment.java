@@ -126,7 +126,10 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.personal_feedback_tv:
-                startActivity(new Intent(getActivity(), FeedbackActivity.class));
+                // Feedback is the signed-in user's own.
+                if (UserUtil.checkUser(getActivity())) {
+                    startActivity(new Intent(getActivity(), FeedbackActivity.class));
+                }
                 break;
 
             case R.id.personal_share_tv:
