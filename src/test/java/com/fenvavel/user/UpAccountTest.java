@@ -14,7 +14,6 @@ import com.fenvavel.R;
 import com.fenvavel.TestBackend;
 import com.fenvavel.main.view.SeriesListActivity;
 import com.fenvavel.play.entity.Series;
-import com.fenvavel.play.entity.User;
 import com.fenvavel.play.view.activity.PlayActivity;
 import com.fenvavel.user.view.activity.UpAccountActivity;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpAccountTest {
@@ -42,11 +40,11 @@ public class UpAccountTest {
 
     @Test
     public void episodesAndSeries() {
-        User u = new User();
-        u.setId("u1");
-        u.setNickname("小编");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpAccountActivity.class).putExtra("user", u);
-        activity = Robolectric.buildActivity(UpAccountActivity.class, intent).setup().get();
+        PlayActivity player = Robolectric.buildActivity(PlayActivity.class, new Intent().putExtra("episodeId", "e1")).setup().get();
+        TextView uploader = player.findViewById(R.id.play_nickname_tv);
+        TestBackend.idleUntil(() -> uploader.getText().length() > 0);
+        player.findViewById(R.id.play_avatar_iv).performClick();
+        activity = Robolectric.buildActivity(UpAccountActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
         ListView lv = activity.findViewById(R.id.up_lv);
         ListAdapter adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         TestBackend.idleUntil(() -> adapter.getCount() == 10);
