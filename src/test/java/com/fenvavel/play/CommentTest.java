@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.fenvavel.R;
 import com.fenvavel.TestBackend;
 import com.fenvavel.network.entity.JBUser;
 import com.fenvavel.play.entity.Comment;
+import com.fenvavel.play.view.SwitchTabView;
 import com.fenvavel.play.view.activity.PlayActivity;
 import com.fenvavel.play.view.adapter.CommentPagerAdapter;
 
@@ -75,6 +77,38 @@ public class CommentTest {
         View row = newest.getAdapter().getView(0, null, newest);
         row.findViewById(R.id.comment_like_iv).performClick();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.login_by_wechat));
+    }
+
+    static void assertMarked(SwitchTabView tabs, int chosen) {
+        int yellow = tabs.getResources().getColor(R.color.main_text_yellow);
+        int black = tabs.getResources().getColor(R.color.main_text_black);
+        assertEquals(chosen == 0 ? yellow : black, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+        assertEquals(chosen == 1 ? yellow : black, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void tabsMarkTheChosenList() {
+        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, new Intent().putExtra("episodeId", "e1")).setup().get();
+        ViewPager pager = activity.findViewById(R.id.play_comment_vp);
+        SwitchTabView tabs = activity.findViewById(R.id.play_comment_tab);
+        ViewGroup recommends = activity.findViewById(R.id.play_recommend_ll);
+        TestBackend.idleUntil(() -> pager.getAdapter() != null && recommends.getChildCount() > 0);
+        assertMarked(tabs, 0);
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertMarked(tabs, 1);
+        // A swipe ends in the pager's page change.
+        pager.setCurrentItem(0);
+        assertMarked(tabs, 0);
+
+        // Another episode's pages start on 最新 again, and the tabs follow from there.
+        tabs.getChildAt(1).performClick();
+        PagerAdapter first = pager.getAdapter();
+        recommends.getChildAt(0).performClick();
+        TestBackend.idleUntil(() -> pager.getAdapter() != first);
+        assertMarked(tabs, 0);
+        tabs.getChildAt(1).performClick();
+        assertMarked(tabs, 1);
     }
 
     @Test

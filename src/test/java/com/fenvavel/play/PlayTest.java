@@ -13,8 +13,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvavel.R;
 import com.fenvavel.TestBackend;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -44,14 +47,19 @@ public class PlayTest {
     @BeforeClass
     public static void backend() {
         TestBackend.start();
+        thirteenEpisodes();
     }
 
     PlayActivity activity;
 
-    /** Opens e1 as an episode row does, with the device's player and texture stood in. */
     void open() {
+        open("e1");
+    }
+
+    /** Opens the episode as an episode row does, with the device's player and texture stood in. */
+    void open(String episodeId) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        activity = Robolectric.buildActivity(PlayActivity.class, new Intent().putExtra("episodeId", "e1")).setup().get();
+        activity = Robolectric.buildActivity(PlayActivity.class, new Intent().putExtra("episodeId", episodeId)).setup().get();
         ((PlayTextureView) view(R.id.play_texture_view)).onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 200);
         TestBackend.idleUntil(() -> ((ViewGroup) view(R.id.play_works_vp)).getChildCount() > 0
                 && ((ViewGroup) view(R.id.play_recommend_ll)).getChildCount() > 0);
@@ -81,6 +89,44 @@ public class PlayTest {
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UpAccountActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("u1", ((User) next.getSerializableExtra("user")).getId());
+    }
+
+    /** Adds a series of 13 episodes, numbers 1 to 13, ids b0 to b12. */
+    static void thirteenEpisodes() {
+        TestBackend.addRows("Series", 1, "bs").get(0).put("count", 13);
+        List<JSONObject> rows = TestBackend.addRows("Episode", 13, "b");
+        for (int i = 0; i < 13; i++) {
+            rows.get(i).fluentPut("index", i + 1).fluentPut("title", "十三集 第" + (i + 1) + "集")
+                    .put("series", JSON.parseObject("{'__type':'Pointer','className':'Series','_id':'bs0'}"));
+        }
+    }
+
+    void assertBlockShown(int block) {
+        assertEquals(block, ((ViewPager) view(R.id.play_works_vp)).getCurrentItem());
+        RecyclerView tabs = view(R.id.play_works_title_rv);
+        TestBackend.idleUntil(() -> tabs.getChildCount() == 2);
+        int yellow = activity.getResources().getColor(R.color.main_text_yellow);
+        assertEquals(block == 0, ((TextView) tabs.getChildAt(0)).getCurrentTextColor() == yellow);
+        assertEquals(block == 1, ((TextView) tabs.getChildAt(1)).getCurrentTextColor() == yellow);
+    }
+
+    @Test
+    public void pickerShowsPlayingBlock() {
+        open("b10");
+        awaitTitle("十三集 第11集");
+        assertEquals("11-13", ((TextView) ((RecyclerView) view(R.id.play_works_title_rv)).getChildAt(1)).getText().toString());
+        assertBlockShown(1);
+        assertTrue(((CheckedTextView) view(R.id.play_works_vp).findViewWithTag(11)).isChecked());
+    }
+
+    @Test
+    public void countdownTurnsPickerToNextBlock() {
+        open("b9");
+        awaitTitle("十三集 第10集");
+        assertBlockShown(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6500));
+        awaitTitle("十三集 第11集");
+        assertBlockShown(1);
     }
 
     @Test

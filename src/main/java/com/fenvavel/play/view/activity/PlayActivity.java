@@ -52,7 +52,7 @@ import java.util.List;
 public class PlayActivity extends FragmentActivity implements View.OnClickListener, MediaPlayer.OnCompletionListener,
         PlayTextureView.OnBufferStateChangeListener, PlayTextureView.OnRealStartListener,
         CountdownView.OnCountdownFinishListener, PlayWorksPagerAdapter.OnSelectWorkListener,
-        SelectWorksTitleAdapter.OnWorksItemClickListener {
+        SelectWorksTitleAdapter.OnWorksItemClickListener, SwitchTabView.OnSwitchTabListener {
     /**
      * The episodes of the current series; emptied when the series may change.
      */
@@ -69,8 +69,10 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
     private RecyclerView worksTitleRv;
     private ViewPager worksVp;
     private PlayWorksPagerAdapter worksAdapter;
+    private int worksCount;
     private LinearLayout topCommentLl;
     private ViewPager commentVp;
+    private SwitchTabView commentTab;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +104,8 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
         topCommentLl = (LinearLayout) findViewById(R.id.play_top_comment_ll);
         recommendLl = (LinearLayout) findViewById(R.id.play_recommend_ll);
         commentVp = (ViewPager) findViewById(R.id.play_comment_vp);
-        ((SwitchTabView) findViewById(R.id.play_comment_tab)).setViewPager(commentVp);
+        commentTab = (SwitchTabView) findViewById(R.id.play_comment_tab);
+        commentTab.setOnSwitchTabListener(this);
     }
 
     static Episode access$702(PlayActivity activity, Episode episode) {
@@ -168,6 +171,9 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
         }
         transaction.commitNowAllowingStateLoss();
         commentVp.setAdapter(new CommentPagerAdapter(fm, loaded));
+        // The new pages start on 最新; binding them again makes that the tabs' previous choice too.
+        commentTab.setViewPager(commentVp);
+        switchTab(commentTab.getChildAt(1), commentTab.getChildAt(0), 0);
     }
 
     private void loadWorks(final Series series) {
@@ -183,7 +189,8 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                 }
                 worksAdapter = new PlayWorksPagerAdapter(episodes, series.getCount(), episode.getIndex(), PlayActivity.this);
                 worksVp.setAdapter(worksAdapter);
-                worksTitleRv.setAdapter(new SelectWorksTitleAdapter(series.getCount(), episode.getIndex(), worksTitleRv, PlayActivity.this));
+                worksCount = series.getCount();
+                showBlock(episode.getIndex());
             }
 
             @Override
@@ -221,12 +228,21 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
             if (next.getIndex() == index) {
                 worksAdapter.setCurrentIndex(index);
                 worksAdapter.updateItem(worksVp);
+                showBlock(index);
                 episode = next;
                 prepareVideo();
                 access$2300(this, from, next.getId());
                 return;
             }
         }
+    }
+
+    /**
+     * Turns the picker's pages to the block of ten that holds the episode and highlights its tab.
+     */
+    private void showBlock(int index) {
+        worksVp.setCurrentItem((index - 1) / 10);
+        worksTitleRv.setAdapter(new SelectWorksTitleAdapter(worksCount, index, worksTitleRv, this));
     }
 
     @Override
@@ -237,6 +253,15 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onItemClick(int position) {
         worksVp.setCurrentItem(position);
+    }
+
+    /**
+     * Marks the chosen comment tab in the colours of the picker's tabs.
+     */
+    @Override
+    public void switchTab(View oldView, View newView, int position) {
+        ((TextView) oldView).setTextColor(getResources().getColor(R.color.main_text_black));
+        ((TextView) newView).setTextColor(getResources().getColor(R.color.main_text_yellow));
     }
 
     @Override
