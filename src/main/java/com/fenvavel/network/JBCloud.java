@@ -169,10 +169,16 @@ public class JBCloud {
 				.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						long timestamp = Long.valueOf(response);
+						long timestamp;
+						try {
+							timestamp = Long.valueOf(response.trim());
+						} catch (NumberFormatException e) {
+							// A body that is no number, such as an error page, keeps the stored offset.
+							e.printStackTrace();
+							return;
+						}
 						// This stores server time minus local time in milliseconds.
-						// createRequestHeader adds it back. A non-numeric body makes Long.valueOf
-						// throw.
+						// createRequestHeader adds it back.
 						SharedPreferencesUtils.put(applicationContext, "timeDiff", timestamp - System.currentTimeMillis());
 					}
 				}, new Response.ErrorListener() {
@@ -195,7 +201,7 @@ public class JBCloud {
 		androidId = "" + android.provider.Settings.Secure.getString(applicationContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 		// The android id fills the high 64 bits. The device id and SIM serial hashes fill the low
 		// bits, so the same inputs always give the same id.
-		UUID deviceUuid = new UUID(androidId.hashCode(), (((long) tmDevice.hashCode() << 32) | tmSerial.hashCode()));
+		UUID deviceUuid = new UUID(androidId.hashCode(), (((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL)));
 		String uniqueId = deviceUuid.toString();
 		return uniqueId;
 	}

@@ -70,14 +70,14 @@ public class ObjectManager{
         }
         Map<String, Object> params = null;
         if(object instanceof JBObject){
-            params = (Map<String, Object>) object;
+            params = new HashMap<>((Map<String, Object>) object);    // the caller's object stays as it is
         }else{
             params = Utils.bean2Map(object);     //通过对象获取属性作为参数传入
         }
-        // This rewrites values into server structures. Files become file references, JBObjects
-        // become pointers, and ACL entries are merged into the top level rather than kept under
-        // their own key.
-        for(Map.Entry<String,Object> entry: params.entrySet() ){  //将单独的文件对象转化为javabaas对应的数据结构
+        // This rewrites values into server structures in params, a copy of the object. Files become
+        // file references, JBObjects become pointers, and ACL entries are merged into the top level
+        // rather than kept under their own key. The loop walks a snapshot, since merging adds keys.
+        for(Map.Entry<String,Object> entry: new ArrayList<>(params.entrySet()) ){  //将单独的文件对象转化为javabaas对应的数据结构
             Object value = entry.getValue();
             if(value instanceof JBFile || (value instanceof Map && ((Map<String, Object>) value).get("__type") != null && ((Map<String, Object>) value).get("__type").equals("File"))) {
                 JBFile jbFile = new JBFile();
@@ -163,6 +163,9 @@ public class ObjectManager{
 
     public void deleteObject(String objectId, final DeleteCallback deleteCallback){
         String url = host + "/object/" + tableName + "/" + objectId;
+        if(tableName.equals("_User")){
+            url = host + "/user/" + objectId;
+        }
         JsonRequest jsonRequest = new JsonRequest<ResponseEntity>(com.android.volley.Request.Method.DELETE, url,null,new Response.Listener<ResponseEntity>() {
             @Override
             public void onResponse(ResponseEntity response) {

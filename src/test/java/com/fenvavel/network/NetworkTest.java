@@ -2,6 +2,7 @@ package com.fenvavel.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import com.fenvavel.TestBackend;
 import com.fenvavel.network.callback.DeleteCallback;
 import com.fenvavel.network.callback.FindCallback;
 import com.fenvavel.network.callback.ResponseListener;
+import com.fenvavel.network.entity.JBAcl;
 import com.fenvavel.network.entity.JBFile;
 import com.fenvavel.network.entity.JBObject;
 import com.fenvavel.network.entity.JBUser;
@@ -22,6 +24,7 @@ import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,10 +109,13 @@ public class NetworkTest {
         note.put("text", "hi");
         note.put("episode", episode);
         note.put("file", file);
+        note.put("acl", new JBAcl(JSON.parseObject("{'*':{'read':true}}")));
         ObjectManager notes = ObjectManager.getInstance(app, "Note");
         Answer a = new Answer();
         notes.saveObject(note, null, a);
         String id = a.<ResponseEntity>await(1).getData().getString("_id");
+        assertSame(episode, note.get("episode"));
+        assertSame(file, note.get("file"));
         note.clear();
         note.put("text", "bye");
         notes.saveObject(note, id, a);
@@ -116,6 +124,7 @@ public class NetworkTest {
         assertEquals("bye", row.get("text"));
         assertEquals(JSON.parse("{'__type':'Pointer','className':'Episode','_id':'e1'}"), row.get("episode"));
         assertEquals(JSON.parse("{'__type':'File','url':'http://127.0.0.1/f.jpg'}"), row.get("file"));
+        assertEquals(JSON.parse("{'*':{'read':true}}"), row.get("acl"));
         notes.deleteObject(id, a);
         assertEquals(0, a.<ResponseEntity>await(3).getCode());
         assertNull(row("Note", id));
@@ -206,6 +215,33 @@ public class NetworkTest {
         assertEquals(1004, c.code());
         JBUser.setCurrentUser(null);
         JBUser.cacheUser();
+    }
+
+    @Test
+    public void timeWithTrailingNewlineSyncsAndHtmlErrorIsAnError() throws Exception {
+        TestBackend.idleUntil(() -> (Long) pref("timeDiff", Long.MIN_VALUE) != Long.MIN_VALUE);
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", ex -> {
+            boolean time = ex.getRequestURI().getPath().equals("/time");
+            byte[] body = (time ? (System.currentTimeMillis() + 60000) + "\n" : "<html>Bad Gateway</html>").getBytes();
+            ex.sendResponseHeaders(time ? 200 : 502, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        other.start();
+        String host = ObjectManager.host;
+        ObjectManager.host = "http://127.0.0.1:" + other.getAddress().getPort() + "/api";
+        try {
+            JBCloud.syncTimestamp();
+            TestBackend.idleUntil(() -> (Long) pref("timeDiff", 0L) > 50000);
+            Answer a = new Answer();
+            ObjectManager.getUploadToken(app, a);
+            a.code();
+            assertEquals(JBException.SERVER_ERROR, a.error.getErrorCode());
+        } finally {
+            ObjectManager.host = host;
+            other.stop(0);
+        }
     }
 
     @Test

@@ -35,14 +35,19 @@ public class JBException extends Exception {
 
 	/**
 	 * Message and code come from the JSON fields "message" and "code" of the response body, when
-	 * the server sent one.
+	 * the server sent a JSON one.
 	 */
 	public JBException(VolleyError error) {
 		super(error.getMessage());
 		this.error = error;
 		matchErrorCode();
 		if (error.networkResponse != null) {
-			JSONObject jsonObject = JSONObject.parseObject(new String(error.networkResponse.data));
+			JSONObject jsonObject = null;
+			try {
+				jsonObject = JSONObject.parseObject(new String(error.networkResponse.data));
+			} catch (Exception e) {
+				// A body that is not a JSON object, such as an HTML error page, leaves both unset.
+			}
 			if (jsonObject != null) {
 				errorMsg = jsonObject.getString("message");
 				try {
