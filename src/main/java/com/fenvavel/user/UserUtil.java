@@ -157,6 +157,8 @@ public class UserUtil {
 
                     //用户缓存
                     JBUser.cacheUser();
+                } else {
+                    showFailMsg(plat.getContext());
                 }
             }
 

@@ -117,8 +117,7 @@ public class ImageUtil {
     }
     /**
      * Always writes to the same cache file name, overwriting the previous image. The listener
-     * fires only when loading completes, never on failure or cancel. It fires even when writing
-     * the file threw, since that error is only printed.
+     * fires only when loading completes and the file is written, never on failure or cancel.
      */
     public static void addWatermark(Context context, String url, final AddWatermarkListener addWatermarkListener) {
         final File imgFile = new File(context.getExternalCacheDir(), "watermarkImg.jpg");
@@ -159,13 +158,12 @@ public class ImageUtil {
                 canvas.save(Canvas.ALL_SAVE_FLAG);
                 // 恢复图层状态  
                 canvas.restore();
-                try {
-                    BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(imgFile));
+                try (BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(imgFile))) {
                     result.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
-                    bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 addWatermarkListener.onSuccess(imgFile);
             }
@@ -179,9 +177,9 @@ public class ImageUtil {
 
     /**
      * Copies the whole source in one channel transfer, creating or truncating purposeFile. IO
-     * errors are printed, not thrown, so the caller gets no signal of failure.
+     * errors are printed, not thrown; the result tells whether the copy was made.
      */
-    public static void fileCopy(File soureFile,File purposeFile) {
+    public static boolean fileCopy(File soureFile,File purposeFile) {
         FileInputStream input = null;
         FileOutputStream output = null;
         FileChannel in = null;
@@ -193,6 +191,7 @@ public class ImageUtil {
             in = input.getChannel();
             out = output.getChannel();
             in.transferTo(0, in.size(), out);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -213,5 +212,6 @@ public class ImageUtil {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 }

@@ -23,6 +23,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 public class Tools {
 
@@ -42,9 +43,10 @@ public class Tools {
 	public static String changFormat(Long i) {
 
 		Date date = new Date(i);
-		// Formats a millisecond count as minutes:seconds in the default time zone. Whole hours
-		// wrap away: 3,725,000 ms (62 min 5 s) gives "02:05".
+		// Formats a millisecond count as minutes:seconds, read in UTC so that no zone offset shifts
+		// them. Whole hours wrap away: 3,725,000 ms (62 min 5 s) gives "02:05".
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String time = sdf.format(date);
 		return time;
 	}
@@ -157,11 +159,14 @@ public class Tools {
 
 	/**
 	 * Each direct entry adds 1 on top of file lengths. A folder holding two 100-byte files returns
-	 * 202.
+	 * 202. A missing folder, a plain file or a folder that can't be read returns 0.
 	 */
 	public static long getFinderSize(File file) {
 		long size = 0;//统计文件夹的大小
 		File[] fileList = file.listFiles();
+		if (fileList == null) {
+			return 0;//不存在、不是文件夹或读不了
+		}
 		size = fileList.length;//当前文件夹本身的大小
 		//继续遍历，求出当期文件夹的大小
 		for (File aFileList : fileList) {

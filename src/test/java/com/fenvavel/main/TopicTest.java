@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
@@ -79,6 +82,23 @@ public class TopicTest {
         assertEquals("搞笑", ((Tag) tag.getSerializableExtra("tag")).getName());
         TestBackend.idleUntil(() -> opens("Recommend", "r2") == 1 && opens("Recommend", "r7") == 1
                 && opens("RecommendSection", "rs1") == 1);
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void refreshStopsTheOldBannersTimer() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        content = activity.findViewById(R.id.topic_content_ll);
+        TestBackend.idleUntil(() -> content.getChildCount() == 3);
+        View banner = content.getChildAt(0);
+        long running = timers();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.topic_srl))).onRefresh();
+        TestBackend.idleUntil(() -> content.getChildAt(0) != banner && timers() == running);
     }
 
     private ListView loadTwoPages(Activity a, int listId, int first, int second) {

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -77,6 +79,16 @@ public class RulesTest {
         assertEquals("99+", NumberUtil.shortNumberLessHundred(100));
         assertEquals("99999", NumberUtil.shortNumberMoreHundredThousand(99999));
         assertEquals("12.3万", NumberUtil.shortNumberMoreHundredThousand(123456));
+    }
+
+    @Test
+    public void folderSizeCountsEntriesAndLengthsAndZeroWithoutFolder() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sized");
+        assertEquals(0, Tools.getFinderSize(dir));
+        new File(dir, "sub").mkdirs();
+        Files.write(new File(dir, "sub/a").toPath(), new byte[100]);
+        assertEquals(102, Tools.getFinderSize(dir));
+        assertEquals(0, Tools.getFinderSize(new File(dir, "sub/a")));
     }
 
     @Test

@@ -112,6 +112,18 @@ public class SectionManager {
                         }
                     }
                 }, 6000, 6000);
+                // The timer stops once the banner leaves the window: on a refresh, which builds a
+                // new banner, or when the screen closes.
+                view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        timer.cancel();
+                    }
+                });
             }
         }
 

@@ -135,6 +135,8 @@ public class UpAccountListAdapter extends BaseAdapter {
 
             if (position == 0) {
                 convertView.setPadding(0, 30, 0, 0);
+            } else {
+                convertView.setPadding(0, 0, 0, 0);
             }
 
             TextView leftCountTv = (TextView) Tools.ViewHolder.get(convertView, R.id.tag_item_count_tv);
