@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -33,10 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -152,6 +159,72 @@ public class PlayTest {
         assertEquals(View.VISIBLE, view(R.id.play_countdown_view).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         awaitTitle("办公室日常 第2集");
+    }
+
+    @Test
+    public void countdownStartsAgainFromFiveAfterACancel() {
+        open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        ImageView digit = view(R.id.countdown_number_iv);
+        int shown = shadowOf(digit.getDrawable()).getCreatedFromResId();
+        view(R.id.play_works_vp).findViewWithTag(3).performClick();
+        awaitTitle("办公室日常 第3集");
+        for (int i = 0; i < 1000 && shadowOf(digit.getDrawable()).getCreatedFromResId() == shown; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(R.mipmap.ic_countdown_5, shadowOf(digit.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The player view alone, over a one-second video. */
+    PlayTextureView player(ShadowMediaPlayer.MediaInfo info) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> info);
+        PlayTextureView player = new PlayTextureView(RuntimeEnvironment.getApplication(), null);
+        player.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
+        return player;
+    }
+
+    @Test
+    public void playerKeepsStartAndListenerGivenBeforeItsSurfaceAndReleasesTheOldPlayer() throws Exception {
+        PlayTextureView player = player(new ShadowMediaPlayer.MediaInfo(1000, 0));
+        int[] completed = {0};
+        player.setOnCompletionListener(mp -> completed[0]++);
+        player.setVideoURI(Uri.parse("http://127.0.0.1/a.mp4"));
+        player.start();
+        SurfaceTexture texture = new SurfaceTexture(0);
+        player.onSurfaceTextureAvailable(texture, 320, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, completed[0]);
+        Field field = PlayTextureView.class.getDeclaredField("mPlayer");
+        field.setAccessible(true);
+        MediaPlayer old = (MediaPlayer) field.get(player);
+        player.onSurfaceTextureDestroyed(texture);
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 200);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+    }
+
+    @Test
+    public void playerRestartsAfterTheMediaServerDiedAndSeeksOnce() {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+        info.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        PlayTextureView player = player(info);
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 200);
+        player.setVideoURI(Uri.parse("http://127.0.0.1/a.mp4"));
+        player.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        player.restart(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300, player.getCurrentPosition());
+        Uri other = Uri.parse("http://127.0.0.1/b.mp4");
+        player.setVideoURI(other);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, player.getCurrentPosition());
+        // A file that can't be opened leaves the player unprepared; like a device's, it refuses to prepare then.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), other, null), new IOException("gone"));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        player = player(info);
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 200);
+        player.setVideoURI(other);
+        player.restart(0);
     }
 
     @Test

@@ -17,7 +17,7 @@ public class CountdownView extends RelativeLayout {
 	private final ImageView circleIv;
 	private CountDownTimer countDownTimer;
 	/**
-	 * Digit shown on the next tick; it is reset to 5 only when the timer finishes.
+	 * Digit shown on the next tick; it is reset to 5 when the timer finishes or is cancelled.
 	 */
 	int count = 5;
 	private OnCountdownFinishListener listener;
@@ -78,6 +78,7 @@ public class CountdownView extends RelativeLayout {
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}
+		count = 5;
 	}
 
 	public void setOnCountdownFinishListener(OnCountdownFinishListener listener) {

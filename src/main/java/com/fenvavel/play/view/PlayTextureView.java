@@ -28,6 +28,9 @@ public class PlayTextureView extends TextureView implements TextureView.SurfaceT
 	private Uri mMediaUri;
 	private OnRealStartListener realStartListener;
 	private SurfaceTexture surface;
+	private Surface mSurface;
+	private MediaPlayer.OnCompletionListener completionListener;
+	private MediaPlayer.OnBufferingUpdateListener bufferUpdateListener;
 	private OnBufferStateChangeListener bufferStateChangeListener;
 
 	public PlayTextureView(Context context, AttributeSet attrs) {
@@ -38,20 +41,28 @@ public class PlayTextureView extends TextureView implements TextureView.SurfaceT
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 		this.surface = surface;
-		// A new player is built each time the texture becomes available.
+		// A new player is built each time the texture becomes available; the one before it is
+		// released.
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = new MediaPlayer();
-		mPlayer.setSurface(new Surface(surface));
+		mSurface = new Surface(surface);
+		mPlayer.setSurface(mSurface);
 		mPlayer.setOnPreparedListener(onPreparedListener);
 		mPlayer.setOnInfoListener(onInfoListener);
 		mPlayer.setOnErrorListener(errorListener);
 		Log.d("mediaplayer", "Available");
 		isAvailable = true;
+		// A start() made while there was no surface still stands after the calls replayed here.
+		boolean playing = statePlaying;
 		if (stateIsSetUri) {
 			setVideoURI(mMediaUri);
 		}
 		if (isRestart) {
 			restart(seek);
 		}
+		statePlaying = playing;
 	}
 
 	@Override
@@ -63,8 +74,9 @@ public class PlayTextureView extends TextureView implements TextureView.SurfaceT
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		Log.d("mediaplayer", "Destroy");
 		isAvailable = false;
-		// Returning false tells TextureView not to release the SurfaceTexture itself.
-		return false;
+		mSurface.release();
+		// Returning true lets TextureView release the SurfaceTexture itself.
+		return true;
 	}
 
 	@Override
@@ -110,9 +122,10 @@ public class PlayTextureView extends TextureView implements TextureView.SurfaceT
 					realStartListener.onRealStart();
 				}
 			}
-            // Applies the position in milliseconds stored by restart.
+            // Applies the position in milliseconds stored by restart, once.
             if (seek!=0) {
                 seekTo(seek);
+                seek = 0;
             }
 			if (bufferStateChangeListener!=null){
 				bufferStateChangeListener.onPrepared();
@@ -168,7 +181,7 @@ public class PlayTextureView extends TextureView implements TextureView.SurfaceT
 					isPrepared = false;
 					if (mPlayer == null) {
 						mPlayer = new MediaPlayer();
-						mPlayer.setSurface(new Surface(surface));
+						mPlayer.setSurface(mSurface);
 						mPlayer.setOnPreparedListener(onPreparedListener);
 						mPlayer.setOnInfoListener(onInfoListener);
 					}
@@ -178,11 +191,13 @@ public class PlayTextureView extends TextureView implements TextureView.SurfaceT
 						// reset returns a used player to the idle state, which setDataSource
 						// requires.
 						mPlayer.reset();
-						mPlayer.setSurface(new Surface(surface));
+						mPlayer.setSurface(mSurface);
 					}
 
 
 					mPlayer.setDataSource(getContext(), mMediaUri, null);
+					mPlayer.setOnCompletionListener(completionListener);
+					mPlayer.setOnBufferingUpdateListener(bufferUpdateListener);
 					mPlayer.prepareAsync();
 					if (bufferStateChangeListener!=null){
 						bufferStateChangeListener.onStartPrepare();
@@ -207,14 +222,22 @@ public class PlayTextureView extends TextureView implements TextureView.SurfaceT
 		if (!isAvailable) {
 			isRestart = true;
 		} else {
+			// The player is gone after the media server died; a new one is built.
+			if (mPlayer == null) {
+				mPlayer = new MediaPlayer();
+			}
 			mPlayer.setSurface(null);
 			mPlayer.reset();
-			mPlayer.setSurface(new Surface(surface));
+			mPlayer.setSurface(mSurface);
 			try {
 				mPlayer.setDataSource(getContext(), mMediaUri, null);
 				mPlayer.setOnPreparedListener(onPreparedListener);
 				mPlayer.setOnInfoListener(onInfoListener);
+				mPlayer.setOnCompletionListener(completionListener);
+				mPlayer.setOnBufferingUpdateListener(bufferUpdateListener);
 			} catch (IOException e) {
+				e.printStackTrace();
+				return;
 			}
 			mPlayer.prepareAsync();
 			if (bufferStateChangeListener!=null){
@@ -234,6 +257,9 @@ public class PlayTextureView extends TextureView implements TextureView.SurfaceT
 			} else {
 				statePlaying = true;
 			}
+		} else {
+			// No player yet: the surface is still to come, and the request waits for it.
+			statePlaying = true;
 		}
 	}
 
@@ -272,16 +298,17 @@ public class PlayTextureView extends TextureView implements TextureView.SurfaceT
 	}
 
 	/**
-	 * Applies only to the current player and does nothing when there is none; a player built later
-	 * does not get it.
+	 * Applies to the current player, if any, and to each video loaded later.
 	 */
 	public void setOnBufferUpdateListener(MediaPlayer.OnBufferingUpdateListener bufferUpdateListener) {
+		this.bufferUpdateListener = bufferUpdateListener;
 		if (mPlayer != null) {
 			mPlayer.setOnBufferingUpdateListener(bufferUpdateListener);
 		}
 	}
 
 	public void setOnCompletionListener(MediaPlayer.OnCompletionListener onCompletionListener) {
+		completionListener = onCompletionListener;
 		if (mPlayer != null) {
 			mPlayer.setOnCompletionListener(onCompletionListener);
 		}

@@ -170,9 +170,11 @@ public class PlayWorksPagerAdapter extends PagerAdapter {
                         break;
                     }
                 }
-                // Checks the current episode but leaves it clickable here.
+                // Checks the current episode; its own listener is set above, so it is made
+                // unclickable after it.
                 if(index == currentIndex){
                     checkedTextView.setChecked(true);
+                    checkedTextView.setClickable(false);
                     checkedView = checkedTextView;
                 }else{
                     checkedTextView.setChecked(false);
@@ -253,6 +255,10 @@ public class PlayWorksPagerAdapter extends PagerAdapter {
                             });
                             break;
                         }
+                    }
+                    // Setting a listener makes a view clickable again; the current one stays not.
+                    if(index == currentIndex){
+                        viewWithTag.setClickable(false);
                     }
                     if(index <= count){
                         viewWithTag.setVisibility(View.VISIBLE);
