@@ -27,7 +27,6 @@ public class PlayTextureView extends TextureView implements TextureView.SurfaceT
 	private boolean isAvailable = false;
 	private Uri mMediaUri;
 	private OnRealStartListener realStartListener;
-	private SurfaceTexture surface;
 	private Surface mSurface;
 	private MediaPlayer.OnCompletionListener completionListener;
 	private MediaPlayer.OnBufferingUpdateListener bufferUpdateListener;
@@ -40,7 +39,6 @@ public class PlayTextureView extends TextureView implements TextureView.SurfaceT
 
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-		this.surface = surface;
 		// A new player is built each time the texture becomes available; the one before it is
 		// released.
 		if (mPlayer != null) {
