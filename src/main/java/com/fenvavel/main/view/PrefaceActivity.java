@@ -17,7 +17,7 @@ public class PrefaceActivity extends Activity {
         new Handler(PrefaceActivityHandlerCallback.create(this)).sendEmptyMessageDelayed(0, 1500);
     }
 
-    boolean _lambda$onCreate$1(Message message) {
+    boolean openMain(Message message) {
         startActivity(new Intent(this, MainActivity.class));
         finish();
         return true;

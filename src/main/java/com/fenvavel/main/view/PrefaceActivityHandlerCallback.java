@@ -13,10 +13,6 @@ final class PrefaceActivityHandlerCallback implements Handler.Callback {
         this.activity = activity;
     }
 
-    private static Handler.Callback createCallback(PrefaceActivity activity) {
-        return new PrefaceActivityHandlerCallback(activity);
-    }
-
     public static Handler.Callback create(PrefaceActivity activity) {
         return new PrefaceActivityHandlerCallback(activity);
     }
@@ -24,6 +20,6 @@ final class PrefaceActivityHandlerCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         // The activity's result tells the Handler whether the message was handled.
-        return activity._lambda$onCreate$1(message);
+        return activity.openMain(message);
     }
 }

@@ -61,16 +61,16 @@ public class SeriesListActivity extends Activity {
 
     private void initView() {
         ((TextView) findViewById(R.id.series_title_tv)).setText(series.getName());
-        findViewById(R.id.series_back_tv).setOnClickListener(SeriesListActivityClickListener.lambdaFactory$(this));
+        findViewById(R.id.series_back_tv).setOnClickListener(SeriesListActivityClickListener.create(this));
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.series_srl);
-        refreshLayout.setOnRefreshListener(SeriesListActivityRefreshListener.lambdaFactory$(this));
+        refreshLayout.setOnRefreshListener(SeriesListActivityRefreshListener.create(this));
         ListView listView = (ListView) findViewById(R.id.series_lv);
-        pullLoadWrap = new PullLoadWrap(this, listView, SeriesListActivityLoadMoreListener.lambdaFactory$(this));
+        pullLoadWrap = new PullLoadWrap(this, listView, SeriesListActivityLoadMoreListener.create(this));
         adapter = new SeriesListAdapter();
         listView.setAdapter(adapter);
     }
 
-    void _lambda$initView$9(View view) {
+    void onBackClick(View view) {
         finish();
     }
 
@@ -138,11 +138,11 @@ public class SeriesListActivity extends Activity {
             }
             Episode episode = episodes.get(position);
             EpisodeRow.bind(convertView, position == 0, episode.getTitle(), episode.getContent(), episode.getLength(), episode.getCover());
-            convertView.setOnClickListener(SeriesListAdapterItemClickListener.lambdaFactory$(this, episode));
+            convertView.setOnClickListener(SeriesListAdapterItemClickListener.create(this, episode));
             return convertView;
         }
 
-        void _lambda$getView$10(Episode episode, View view) {
+        void onEpisodeClick(Episode episode, View view) {
             Intent intent = new Intent(SeriesListActivity.this, PlayActivity.class);
             intent.putExtra("episodeId", episode.getId());
             startActivity(intent);

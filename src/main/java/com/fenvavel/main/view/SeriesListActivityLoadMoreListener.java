@@ -14,14 +14,7 @@ final class SeriesListActivityLoadMoreListener implements PullLoadWrap.OnLoadMor
         this.activity = activity;
     }
 
-    /**
-     * Same result as lambdaFactory$ but private; each call builds a new listener.
-     */
-    private static PullLoadWrap.OnLoadMoreListener get$Lambda(SeriesListActivity activity) {
-        return new SeriesListActivityLoadMoreListener(activity);
-    }
-
-    public static PullLoadWrap.OnLoadMoreListener lambdaFactory$(SeriesListActivity activity) {
+    public static PullLoadWrap.OnLoadMoreListener create(SeriesListActivity activity) {
         return new SeriesListActivityLoadMoreListener(activity);
     }
 

@@ -14,14 +14,7 @@ final class SeriesListActivityRefreshListener implements SwipeRefreshLayout.OnRe
         this.activity = activity;
     }
 
-    /**
-     * Same result as lambdaFactory$ but private; each call builds a new listener.
-     */
-    private static SwipeRefreshLayout.OnRefreshListener get$Lambda(SeriesListActivity activity) {
-        return new SeriesListActivityRefreshListener(activity);
-    }
-
-    public static SwipeRefreshLayout.OnRefreshListener lambdaFactory$(SeriesListActivity activity) {
+    public static SwipeRefreshLayout.OnRefreshListener create(SeriesListActivity activity) {
         return new SeriesListActivityRefreshListener(activity);
     }
 

@@ -18,19 +18,12 @@ final class SeriesListAdapterItemClickListener implements View.OnClickListener {
         this.episode = episode;
     }
 
-    /**
-     * Same result as lambdaFactory$ but private; each call builds a new listener.
-     */
-    private static View.OnClickListener get$Lambda(SeriesListActivity.SeriesListAdapter adapter, Episode episode) {
-        return new SeriesListAdapterItemClickListener(adapter, episode);
-    }
-
-    public static View.OnClickListener lambdaFactory$(SeriesListActivity.SeriesListAdapter adapter, Episode episode) {
+    public static View.OnClickListener create(SeriesListActivity.SeriesListAdapter adapter, Episode episode) {
         return new SeriesListAdapterItemClickListener(adapter, episode);
     }
 
     @Override
     public void onClick(View view) {
-        adapter._lambda$getView$10(episode, view);
+        adapter.onEpisodeClick(episode, view);
     }
 }

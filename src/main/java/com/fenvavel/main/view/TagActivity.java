@@ -46,9 +46,9 @@ public class TagActivity extends Activity {
         tag = (Tag) getIntent().getSerializableExtra("tag");
         ((TextView) findViewById(R.id.tag_title_tv)).setText(tag.getName());
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.tag_srl);
-        refreshLayout.setOnRefreshListener(TagActivityRefreshListener.lambdaFactory$(this));
+        refreshLayout.setOnRefreshListener(TagActivityRefreshListener.create(this));
         ListView listView = (ListView) findViewById(R.id.tag_lv);
-        pullLoadWrap = new PullLoadWrap(this, listView, TagActivityLoadMoreListener.lambdaFactory$(this));
+        pullLoadWrap = new PullLoadWrap(this, listView, TagActivityLoadMoreListener.create(this));
         adapter = new TagAdapter();
         listView.setAdapter(adapter);
         refresh();
@@ -118,13 +118,13 @@ public class TagActivity extends Activity {
             }
             Series left = seriesList.get(position * 2);
             bind(convertView, left, R.id.tag_item_cover_iv, R.id.tag_item_name_tv, R.id.tag_item_count_tv)
-                    .setOnClickListener(TagAdapterFirstClickListener.lambdaFactory$(this, left));
+                    .setOnClickListener(TagAdapterFirstClickListener.create(this, left));
             View rightLl = (View) Tools.ViewHolder.get(convertView, R.id.tag_item_count1_tv).getParent();
             // A lone last series keeps the left place: the empty right one stays INVISIBLE.
             if (position * 2 + 1 < seriesList.size()) {
                 Series right = seriesList.get(position * 2 + 1);
                 bind(convertView, right, R.id.tag_item_cover1_iv, R.id.tag_item_name1_tv, R.id.tag_item_count1_tv)
-                        .setOnClickListener(TagAdapterSecondClickListener.lambdaFactory$(this, right));
+                        .setOnClickListener(TagAdapterSecondClickListener.create(this, right));
                 rightLl.setVisibility(View.VISIBLE);
             } else {
                 rightLl.setVisibility(View.INVISIBLE);
@@ -144,11 +144,11 @@ public class TagActivity extends Activity {
             return (View) countTv.getParent();
         }
 
-        void _lambda$getView$11(Series series, View view) {
+        void onFirstSeriesClick(Series series, View view) {
             SeriesListActivity.getJumpOnClickListener(TagActivity.this, series).onClick(view);
         }
 
-        void _lambda$getView$12(Series series, View view) {
+        void onSecondSeriesClick(Series series, View view) {
             SeriesListActivity.getJumpOnClickListener(TagActivity.this, series).onClick(view);
         }
     }

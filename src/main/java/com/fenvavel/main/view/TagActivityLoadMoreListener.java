@@ -14,14 +14,7 @@ final class TagActivityLoadMoreListener implements PullLoadWrap.OnLoadMoreListen
         this.activity = activity;
     }
 
-    /**
-     * Same result as lambdaFactory$ but private; each call builds a new listener.
-     */
-    private static PullLoadWrap.OnLoadMoreListener get$Lambda(TagActivity activity) {
-        return new TagActivityLoadMoreListener(activity);
-    }
-
-    public static PullLoadWrap.OnLoadMoreListener lambdaFactory$(TagActivity activity) {
+    public static PullLoadWrap.OnLoadMoreListener create(TagActivity activity) {
         return new TagActivityLoadMoreListener(activity);
     }
 

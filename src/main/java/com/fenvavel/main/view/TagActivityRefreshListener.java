@@ -14,14 +14,7 @@ final class TagActivityRefreshListener implements SwipeRefreshLayout.OnRefreshLi
         this.activity = activity;
     }
 
-    /**
-     * Same result as lambdaFactory$ but private; each call builds a new listener.
-     */
-    private static SwipeRefreshLayout.OnRefreshListener get$Lambda(TagActivity activity) {
-        return new TagActivityRefreshListener(activity);
-    }
-
-    public static SwipeRefreshLayout.OnRefreshListener lambdaFactory$(TagActivity activity) {
+    public static SwipeRefreshLayout.OnRefreshListener create(TagActivity activity) {
         return new TagActivityRefreshListener(activity);
     }
 

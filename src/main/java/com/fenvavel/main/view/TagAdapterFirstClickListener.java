@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenvavel.play.entity.Series;
 
 /**
- * Binds one Series to a click and hands it to TagAdapter._lambda$getView$11. A recycled view must
+ * Binds one Series to a click and hands it to TagAdapter.onFirstSeriesClick. A recycled view must
  * get a new listener.
  */
 final class TagAdapterFirstClickListener implements View.OnClickListener {
@@ -18,19 +18,12 @@ final class TagAdapterFirstClickListener implements View.OnClickListener {
         this.series = series;
     }
 
-    /**
-     * Same result as lambdaFactory$ but private; each call builds a new listener.
-     */
-    private static View.OnClickListener get$Lambda(TagActivity.TagAdapter adapter, Series series) {
-        return new TagAdapterFirstClickListener(adapter, series);
-    }
-
-    public static View.OnClickListener lambdaFactory$(TagActivity.TagAdapter adapter, Series series) {
+    public static View.OnClickListener create(TagActivity.TagAdapter adapter, Series series) {
         return new TagAdapterFirstClickListener(adapter, series);
     }
 
     @Override
     public void onClick(View view) {
-        adapter._lambda$getView$11(series, view);
+        adapter.onFirstSeriesClick(series, view);
     }
 }

@@ -39,24 +39,24 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        intView(view);
+        initView(view);
         return view;
     }
 
-    private void intView(View view) {
+    private void initView(View view) {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.home_refresh_srl);
         ListView listView = (ListView) view.findViewById(R.id.home_lv);
         loadingLayout = (MainLoadingAnimLayout) view.findViewById(R.id.home_loading_layout);
-        refreshLayout.setOnRefreshListener(HomeFragmentRefreshListener.lambdaFactory$(this));
-        pullLoadWrap = new PullLoadWrap(getActivity(), listView, HomeFragmentLoadMoreListener.lambdaFactory$(this));
+        refreshLayout.setOnRefreshListener(HomeFragmentRefreshListener.create(this));
+        pullLoadWrap = new PullLoadWrap(getActivity(), listView, HomeFragmentLoadMoreListener.create(this));
         adapter = new HomeItemAdapter();
         listView.setAdapter(adapter);
-        loadingLayout.setLoadFailViewOnClickListener(HomeFragmentClickListener.lambdaFactory$(this));
+        loadingLayout.setLoadFailViewOnClickListener(HomeFragmentClickListener.create(this));
         loadingLayout.setIsLoading();
         load(0);
     }
 
-    void _lambda$intView$14(View view) {
+    void onRetryClick(View view) {
         load(0);
     }
 
@@ -124,11 +124,11 @@ public class HomeFragment extends Fragment {
             }
             Episode episode = episodes.get(position);
             EpisodeRow.bind(convertView, position == 0, episode.getTitle(), episode.getContent(), episode.getLength(), episode.getCover());
-            convertView.setOnClickListener(HomeItemAdapterClickListener.lambdaFactory$(this, episode));
+            convertView.setOnClickListener(HomeItemAdapterClickListener.create(this, episode));
             return convertView;
         }
 
-        void _lambda$getView$15(Episode episode, View view) {
+        void onEpisodeClick(Episode episode, View view) {
             Intent intent = new Intent(getActivity(), PlayActivity.class);
             intent.putExtra("episodeId", episode.getId());
             startActivity(intent);

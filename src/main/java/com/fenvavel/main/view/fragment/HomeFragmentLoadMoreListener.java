@@ -14,14 +14,7 @@ final class HomeFragmentLoadMoreListener implements PullLoadWrap.OnLoadMoreListe
         this.fragment = fragment;
     }
 
-    /**
-     * Same result as lambdaFactory$ but private; each call builds a new listener.
-     */
-    private static PullLoadWrap.OnLoadMoreListener get$Lambda(HomeFragment fragment) {
-        return new HomeFragmentLoadMoreListener(fragment);
-    }
-
-    public static PullLoadWrap.OnLoadMoreListener lambdaFactory$(HomeFragment fragment) {
+    public static PullLoadWrap.OnLoadMoreListener create(HomeFragment fragment) {
         return new HomeFragmentLoadMoreListener(fragment);
     }
 

@@ -14,14 +14,7 @@ final class HomeFragmentRefreshListener implements SwipeRefreshLayout.OnRefreshL
         this.fragment = fragment;
     }
 
-    /**
-     * Same result as lambdaFactory$ but private; each call builds a new listener.
-     */
-    private static SwipeRefreshLayout.OnRefreshListener get$Lambda(HomeFragment fragment) {
-        return new HomeFragmentRefreshListener(fragment);
-    }
-
-    public static SwipeRefreshLayout.OnRefreshListener lambdaFactory$(HomeFragment fragment) {
+    public static SwipeRefreshLayout.OnRefreshListener create(HomeFragment fragment) {
         return new HomeFragmentRefreshListener(fragment);
     }
 

@@ -18,19 +18,12 @@ final class HomeItemAdapterClickListener implements View.OnClickListener {
         this.episode = episode;
     }
 
-    /**
-     * Same result as lambdaFactory$ but private; each call builds a new listener.
-     */
-    private static View.OnClickListener get$Lambda(HomeFragment.HomeItemAdapter adapter, Episode episode) {
-        return new HomeItemAdapterClickListener(adapter, episode);
-    }
-
-    public static View.OnClickListener lambdaFactory$(HomeFragment.HomeItemAdapter adapter, Episode episode) {
+    public static View.OnClickListener create(HomeFragment.HomeItemAdapter adapter, Episode episode) {
         return new HomeItemAdapterClickListener(adapter, episode);
     }
 
     @Override
     public void onClick(View view) {
-        adapter._lambda$getView$15(episode, view);
+        adapter.onEpisodeClick(episode, view);
     }
 }

@@ -107,7 +107,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
             ((TextView) item.findViewById(R.id.personal_history_title_tv)).setText(model.title);
             ImageLoader.getInstance().displayImage(model.cover, (ImageView) item.findViewById(R.id.personal_history_cover_iv),
                     ImageLoaderUtils.getRadiusOptionsWithDefault(8, true, R.mipmap.ic_episode_item_cover_default));
-            item.setOnClickListener(PersonalFragmentHistoryClickListener.lambdaFactory$(this, model));
+            item.setOnClickListener(PersonalFragmentHistoryClickListener.create(this, model));
             historyLl.addView(item);
         }
     }
@@ -146,22 +146,22 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
         AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.grade_dialog_theme).create();
         dialog.show();
         dialog.setContentView(R.layout.personal_exit_dialog);
-        dialog.findViewById(R.id.personal_exit_cancel_btn).setOnClickListener(PersonalFragmentDialogClickListener.lambdaFactory$(dialog));
-        dialog.findViewById(R.id.personal_exit_confirm_btn).setOnClickListener(PersonalFragmentExitClickListener.lambdaFactory$(this, dialog));
+        dialog.findViewById(R.id.personal_exit_cancel_btn).setOnClickListener(PersonalFragmentDialogClickListener.create(dialog));
+        dialog.findViewById(R.id.personal_exit_confirm_btn).setOnClickListener(PersonalFragmentExitClickListener.create(this, dialog));
     }
 
-    static void _lambda$onExit$17(AlertDialog dialog, View view) {
+    static void onExitCancelClick(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
-    void _lambda$onExit$18(AlertDialog dialog, View view) {
+    void onExitConfirmClick(AlertDialog dialog, View view) {
         dialog.dismiss();
         JBUser.setCurrentUser(null);
         JBUser.cacheUser();
         showUser();
     }
 
-    void _lambda$inflateHistory$16(EpisodeDbModel model, View view) {
+    void onHistoryClick(EpisodeDbModel model, View view) {
         Intent intent = new Intent(getActivity(), PlayActivity.class);
         intent.putExtra("episodeId", model.objId);
         startActivity(intent);

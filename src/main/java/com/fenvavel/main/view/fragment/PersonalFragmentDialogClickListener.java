@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Holds only the dialog, because the static handler PersonalFragment._lambda$onExit$17 needs no
+ * Holds only the dialog, because the static handler PersonalFragment.onExitCancelClick needs no
  * fragment instance.
  */
 final class PersonalFragmentDialogClickListener implements View.OnClickListener {
@@ -15,19 +15,12 @@ final class PersonalFragmentDialogClickListener implements View.OnClickListener 
         this.dialog = dialog;
     }
 
-    /**
-     * Same result as lambdaFactory$ but private; each call builds a new listener.
-     */
-    private static View.OnClickListener get$Lambda(AlertDialog dialog) {
-        return new PersonalFragmentDialogClickListener(dialog);
-    }
-
-    public static View.OnClickListener lambdaFactory$(AlertDialog dialog) {
+    public static View.OnClickListener create(AlertDialog dialog) {
         return new PersonalFragmentDialogClickListener(dialog);
     }
 
     @Override
     public void onClick(View view) {
-        PersonalFragment._lambda$onExit$17(dialog, view);
+        PersonalFragment.onExitCancelClick(dialog, view);
     }
 }

@@ -39,13 +39,13 @@ public class TopicFragment extends Fragment {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.topic_srl);
         contentLl = (LinearLayout) view.findViewById(R.id.topic_content_ll);
         loadingLayout = (MainLoadingAnimLayout) view.findViewById(R.id.topic_loading_layout);
-        refreshLayout.setOnRefreshListener(TopicFragmentRefreshListener.lambdaFactory$(this));
-        loadingLayout.setLoadFailViewOnClickListener(TopicFragmentClickListener.lambdaFactory$(this));
+        refreshLayout.setOnRefreshListener(TopicFragmentRefreshListener.create(this));
+        loadingLayout.setLoadFailViewOnClickListener(TopicFragmentClickListener.create(this));
         loadingLayout.setIsLoading();
         queryRecommendSection();
     }
 
-    void _lambda$onViewCreated$19(View view) {
+    void onRetryClick(View view) {
         queryRecommendSection();
     }
 

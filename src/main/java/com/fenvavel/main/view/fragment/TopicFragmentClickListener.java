@@ -3,7 +3,7 @@ package com.fenvavel.main.view.fragment;
 import android.view.View;
 
 /**
- * Forwards any click to TopicFragment._lambda$onViewCreated$19, passing the clicked view through
+ * Forwards any click to TopicFragment.onRetryClick, passing the clicked view through
  * unchanged.
  */
 final class TopicFragmentClickListener implements View.OnClickListener {
@@ -14,19 +14,12 @@ final class TopicFragmentClickListener implements View.OnClickListener {
         this.fragment = fragment;
     }
 
-    /**
-     * Same result as lambdaFactory$ but private; each call builds a new listener.
-     */
-    private static View.OnClickListener get$Lambda(TopicFragment fragment) {
-        return new TopicFragmentClickListener(fragment);
-    }
-
-    public static View.OnClickListener lambdaFactory$(TopicFragment fragment) {
+    public static View.OnClickListener create(TopicFragment fragment) {
         return new TopicFragmentClickListener(fragment);
     }
 
     @Override
     public void onClick(View view) {
-        fragment._lambda$onViewCreated$19(view);
+        fragment.onRetryClick(view);
     }
 }

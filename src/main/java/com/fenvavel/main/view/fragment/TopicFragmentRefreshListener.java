@@ -14,14 +14,7 @@ final class TopicFragmentRefreshListener implements SwipeRefreshLayout.OnRefresh
         this.fragment = fragment;
     }
 
-    /**
-     * Same result as lambdaFactory$ but private; each call builds a new listener.
-     */
-    private static SwipeRefreshLayout.OnRefreshListener get$Lambda(TopicFragment fragment) {
-        return new TopicFragmentRefreshListener(fragment);
-    }
-
-    public static SwipeRefreshLayout.OnRefreshListener lambdaFactory$(TopicFragment fragment) {
+    public static SwipeRefreshLayout.OnRefreshListener create(TopicFragment fragment) {
         return new TopicFragmentRefreshListener(fragment);
     }
 

@@ -84,7 +84,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void initView() {
-        findViewById(R.id.play_back_tv).setOnClickListener(PlayActivity$$Lambda$1.lambdaFactory$(this));
+        findViewById(R.id.play_back_tv).setOnClickListener(PlayActivityBackClickListener.create(this));
         findViewById(R.id.play_grade_tv).setOnClickListener(this);
         findViewById(R.id.play_share_tv).setOnClickListener(this);
         titleTv = (TextView) findViewById(R.id.play_title_tv);
@@ -207,7 +207,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
             CommentListFragment.bind(item, comment);
             ImageView likeIv = (ImageView) item.findViewById(R.id.comment_like_iv);
             TextView likeTv = (TextView) item.findViewById(R.id.comment_like_tv);
-            likeIv.setOnClickListener(PlayActivity$$Lambda$2.lambdaFactory$(this, comment, likeIv, likeTv));
+            likeIv.setOnClickListener(PlayActivityLikeClickListener.create(this, comment, likeIv, likeTv));
             topCommentLl.addView(item);
         }
     }
@@ -330,22 +330,22 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
         AlertDialog dialog = new AlertDialog.Builder(this, R.style.grade_dialog_theme).create();
         dialog.show();
         dialog.setContentView(R.layout.grade_dialog);
-        dialog.findViewById(R.id.grade_ok_btn).setOnClickListener(PlayActivity$$Lambda$3.lambdaFactory$(this, dialog));
-        dialog.findViewById(R.id.grade_cancel_btn).setOnClickListener(PlayActivity$$Lambda$3.lambdaFactory$(this, dialog));
+        dialog.findViewById(R.id.grade_ok_btn).setOnClickListener(PlayActivityGradeClickListener.create(this, dialog));
+        dialog.findViewById(R.id.grade_cancel_btn).setOnClickListener(PlayActivityGradeClickListener.create(this, dialog));
     }
 
-    void _lambda$initView$20(View view) {
+    void onBackClick(View view) {
         finish();
     }
 
-    void _lambda$inflateCommentView$21(Comment comment, ImageView imageView, TextView textView, View view) {
+    void onLikeClick(Comment comment, ImageView imageView, TextView textView, View view) {
         CommentListFragment.like(this, comment, imageView, textView);
     }
 
     /**
      * Either button closes the dialog; "grade" opens the app's page in the market.
      */
-    void _lambda$onGrade$22(AlertDialog dialog, View view) {
+    void onGradeClick(AlertDialog dialog, View view) {
         dialog.dismiss();
         if (view.getId() == R.id.grade_ok_btn) {
             try {

@@ -72,11 +72,11 @@ public class CommentListFragment extends Fragment {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.comment_refresh_srl);
         ListView listView = (ListView) view.findViewById(R.id.comment_lv);
         loadingLayout = (MainLoadingAnimLayout) view.findViewById(R.id.comment_loading_layout);
-        refreshLayout.setOnRefreshListener(CommentListFragment$$Lambda$1.lambdaFactory$(this));
-        pullLoadWrap = new PullLoadWrap(getActivity(), listView, CommentListFragment$$Lambda$2.lambdaFactory$(this));
+        refreshLayout.setOnRefreshListener(CommentListFragmentRefreshListener.create(this));
+        pullLoadWrap = new PullLoadWrap(getActivity(), listView, CommentListFragmentLoadMoreListener.create(this));
         adapter = new CommentAdapter();
         listView.setAdapter(adapter);
-        loadingLayout.setLoadFailViewOnClickListener(CommentListFragment$$Lambda$3.lambdaFactory$(this));
+        loadingLayout.setLoadFailViewOnClickListener(CommentListFragmentClickListener.create(this));
         loadingLayout.setIsLoading();
         load(0);
     }
@@ -89,7 +89,7 @@ public class CommentListFragment extends Fragment {
         load(page + 1);
     }
 
-    void _lambda$onViewCreated$23(View view) {
+    void onRetryClick(View view) {
         load(0);
     }
 
@@ -196,11 +196,11 @@ public class CommentListFragment extends Fragment {
             bind(convertView, comment);
             ImageView likeIv = (ImageView) Tools.ViewHolder.get(convertView, R.id.comment_like_iv);
             TextView likeTv = (TextView) Tools.ViewHolder.get(convertView, R.id.comment_like_tv);
-            likeIv.setOnClickListener(CommentListFragment$CommentAdapter$$Lambda$1.lambdaFactory$(this, comment, likeIv, likeTv));
+            likeIv.setOnClickListener(CommentAdapterClickListener.create(this, comment, likeIv, likeTv));
             return convertView;
         }
 
-        void _lambda$getView$24(Comment comment, ImageView imageView, TextView textView, View view) {
+        void onLikeClick(Comment comment, ImageView imageView, TextView textView, View view) {
             like(getActivity(), comment, imageView, textView);
         }
     }

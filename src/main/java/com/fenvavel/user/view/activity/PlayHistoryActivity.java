@@ -43,11 +43,11 @@ public class PlayHistoryActivity extends Activity {
 
     private void initView() {
         View deleteTv = findViewById(R.id.play_history_delete_tv);
-        findViewById(R.id.play_history_edit_ll).setOnClickListener(PlayHistoryActivity$$Lambda$1.lambdaFactory$(this,
+        findViewById(R.id.play_history_edit_ll).setOnClickListener(PlayHistoryActivityEditClickListener.create(this,
                 deleteTv, (ImageView) findViewById(R.id.play_history_edit_iv), (TextView) findViewById(R.id.play_history_edit_tv)));
         ListView listView = (ListView) findViewById(R.id.play_history_lv);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(PlayHistoryActivity$$Lambda$2.lambdaFactory$(this));
+        listView.setOnItemClickListener(PlayHistoryActivityItemClickListener.create(this));
         deleteTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class PlayHistoryActivity extends Activity {
         adapter.notifyDataSetChanged();
     }
 
-    void _lambda$initView$25(View bottomBar, ImageView editIv, TextView editTv, View clicked) {
+    void onEditClick(View bottomBar, ImageView editIv, TextView editTv, View clicked) {
         isEdit = !isEdit;
         selected.clear();
         bottomBar.setVisibility(isEdit ? View.VISIBLE : View.GONE);
@@ -77,7 +77,7 @@ public class PlayHistoryActivity extends Activity {
         adapter.notifyDataSetChanged();
     }
 
-    void _lambda$initView$26(AdapterView<?> parent, View view, int position, long id) {
+    void onHistoryItemClick(AdapterView<?> parent, View view, int position, long id) {
         EpisodeDbModel model = models.get(position);
         if (isEdit) {
             if (!selected.remove(model)) {

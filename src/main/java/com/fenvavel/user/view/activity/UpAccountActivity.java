@@ -48,7 +48,7 @@ public class UpAccountActivity extends Activity implements View.OnClickListener 
         findViewById(R.id.up_episode_tv).setOnClickListener(this);
         findViewById(R.id.up_series_tv).setOnClickListener(this);
         ListView listView = (ListView) findViewById(R.id.up_lv);
-        pullLoadWrap = new PullLoadWrap(this, listView, UpAccountActivity$$Lambda$1.lambdaFactory$(this));
+        pullLoadWrap = new PullLoadWrap(this, listView, UpAccountActivityLoadMoreListener.create(this));
         adapter = new UpAccountListAdapter(this, episodes, seriesList);
         listView.setAdapter(adapter);
         load();
