@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvavel.R;
+import com.fenvavel.main.view.SeriesListActivity;
 import com.fenvavel.network.JBQuery;
 import com.fenvavel.network.callback.FindCallback;
 import com.fenvavel.network.entity.JBObject;
@@ -34,6 +35,7 @@ import com.fenvavel.play.view.adapter.CommentPagerAdapter;
 import com.fenvavel.play.view.adapter.PlayWorksPagerAdapter;
 import com.fenvavel.play.view.fragment.CommentListFragment;
 import com.fenvavel.user.view.activity.UpAccountActivity;
+import com.fenvavel.utils.DisplayUtil;
 import com.fenvavel.utils.ImageLoaderUtils;
 import com.fenvavel.utils.ShareUtils;
 import com.fenvavel.utils.ToastUtils;
@@ -56,10 +58,10 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
     /**
      * The episodes of the current series; emptied when the series may change.
      */
-    List<Episode> episodes = new ArrayList<>();
+    private List<Episode> episodes = new ArrayList<>();
     private Episode episode;
-    TextView seriesTv;
-    LinearLayout recommendLl;
+    private TextView seriesTv;
+    private LinearLayout recommendLl;
     private TextView titleTv;
     private TextView nicknameTv;
     private ImageView avatarIv;
@@ -80,7 +82,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
         setContentView(R.layout.activity_play);
         initView();
         Tools.checkNetwork(this);
-        access$2300(this, 1, getIntent().getStringExtra("episodeId"));
+        loadEpisode(1, getIntent().getStringExtra("episodeId"));
     }
 
     private void initView() {
@@ -108,31 +110,51 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
         commentTab.setOnSwitchTabListener(this);
     }
 
-    static Episode access$702(PlayActivity activity, Episode episode) {
-        activity.episode = episode;
-        return episode;
-    }
-
-    static Episode access$700(PlayActivity activity) {
-        return activity.episode;
-    }
-
     /**
-     * Loads the episode with its series and uploader into PlayActivity$18. How it was reached (1
-     * opened, 2 a recommend, 3 the picker, 4 the countdown) goes to the analytics.
+     * Loads the episode with its series and uploader, shows it, and points the series entry at the
+     * series. How it was reached (1 opened, 2 a recommend, 3 the picker, 4 the countdown) goes to
+     * the analytics.
      */
-    static void access$2300(PlayActivity activity, int from, String id) {
-        MobclickAgent.onEvent(activity, "play_from", String.valueOf(from));
-        JBQuery<JBObject> query = JBQuery.getInstance(activity, "Episode");
+    private void loadEpisode(int from, String id) {
+        MobclickAgent.onEvent(this, "play_from", String.valueOf(from));
+        JBQuery<JBObject> query = JBQuery.getInstance(this, "Episode");
         query.whereEqualTo("_id", id).include("series").include("user");
-        query.findInBackground(new PlayActivity$18(activity));
+        query.findInBackground(new FindCallback<JBObject>() {
+            @Override
+            public void done(List<JBObject> data) {
+                // The player may have been closed before the answer came.
+                if (data.isEmpty() || getSupportFragmentManager().isDestroyed()) {
+                    return;
+                }
+                Episode episode = Tools.parseJBObject(data.get(0), Episode.class);
+                Series series = episode.getSeries();
+                showEpisode(episode);
+                seriesTv.setText(series.getName() + " 全" + series.getCount() + "集");
+                seriesTv.setOnClickListener(new View.OnClickListener() {
+                    /**
+                     * Opens SeriesListActivity, passing this series under the "series" extra key.
+                     */
+                    @Override
+                    public void onClick(View v) {
+                        Intent it = new Intent(PlayActivity.this, SeriesListActivity.class);
+                        it.putExtra("series", series);
+                        startActivity(it);
+                    }
+                });
+            }
+
+            @Override
+            public void error(JBException e) {
+                ToastUtils.showToast(PlayActivity.this, "加载失败");
+            }
+        });
     }
 
     /**
      * Shows a loaded episode. Only the first one is started here; a switch starts its episode
      * before loading it.
      */
-    void showEpisode(Episode loaded) {
+    private void showEpisode(Episode loaded) {
         boolean first = episode == null;
         episode = loaded;
         if (first) {
@@ -147,7 +169,60 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
         // The newest five, so four remain when the one playing is among them.
         JBQuery<JBObject> recommendQuery = JBQuery.getInstance(this, "Episode");
         recommendQuery.orderByDescending("createdAt").setLimit(5);
-        recommendQuery.findInBackground(new PlayActivity$21(this));
+        recommendQuery.findInBackground(new FindCallback<JBObject>() {
+            /**
+             * One row per recommended episode, at most four, leaving out the one playing; the cover and
+             * the row both switch the player to it.
+             */
+            @Override
+            public void done(List<JBObject> data) {
+                recommendLl.removeAllViews();
+                for (JBObject row : data) {
+                    Episode episode = Tools.parseJBObject(row, Episode.class);
+                    if (episode.getId().equals(PlayActivity.this.episode.getId()) || recommendLl.getChildCount() == 4) {
+                        continue;
+                    }
+                    View item = View.inflate(PlayActivity.this, R.layout.episode_list_item, null);
+                    ImageView coverIv = (ImageView) item.findViewById(R.id.episode_item_cover_iv);
+                    ((TextView) item.findViewById(R.id.episode_item_name_tv)).setText(episode.getTitle());
+                    ((TextView) item.findViewById(R.id.episode_item_content_tv)).setText(episode.getContent());
+                    ((TextView) item.findViewById(R.id.episode_item_size_tv)).setText(Tools.changFormat(episode.getLength() * 1000L));
+                    ImageLoader.getInstance().displayImage(episode.getCover(), coverIv,
+                            ImageLoaderUtils.getRadiusOptionsWithDefault(DisplayUtil.dip2px(PlayActivity.this, 4), false, R.mipmap.ic_episode_item_cover_default));
+                    coverIv.setOnClickListener(new View.OnClickListener() {
+                        /**
+                         * These steps run in order: store the episode, empty episodes, call prepareVideo, then
+                         * loadEpisode with 2 and the episode id.
+                         */
+                        @Override
+                        public void onClick(View v) {
+                            PlayActivity.this.episode = episode;
+                            episodes.clear();
+                            prepareVideo();
+                            loadEpisode(2, episode.getId());
+                        }
+                    });
+                    item.setOnClickListener(new View.OnClickListener() {
+                        /**
+                         * The order matters: store the episode, empty episodes, call prepareVideo, then
+                         * loadEpisode with 2 and the episode id.
+                         */
+                        @Override
+                        public void onClick(View v) {
+                            PlayActivity.this.episode = episode;
+                            episodes.clear();
+                            prepareVideo();
+                            loadEpisode(2, episode.getId());
+                        }
+                    });
+                    recommendLl.addView(item);
+                }
+            }
+
+            @Override
+            public void error(JBException e) {
+            }
+        });
 
         JBObject pointer = new JBObject("Episode");
         pointer.put("_id", loaded.getId());
@@ -215,7 +290,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
     /**
      * Points the player at the current episode's file, starts it and saves it to the history.
      */
-    void prepareVideo() {
+    private void prepareVideo() {
         countdownView.cancel();
         countdownView.setVisibility(View.GONE);
         textureView.setVideoURI(Uri.parse(episode.getEpisodeFile()));
@@ -231,7 +306,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                 showBlock(index);
                 episode = next;
                 prepareVideo();
-                access$2300(this, from, next.getId());
+                loadEpisode(from, next.getId());
                 return;
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -208,7 +209,22 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
             ImageView imageIv = Tools.ViewHolder.get(convertView, R.id.feedback_item_image_iv);
             ImageLoader.getInstance().displayImage(row.getFileUrl(), imageIv);
             imageIv.setVisibility(row.getFileUrl() == null ? View.GONE : View.VISIBLE);
-            imageIv.setOnClickListener(new FeedbackActivity$8(FeedbackActivity.this, row.getFileUrl()));
+            imageIv.setOnClickListener(new View.OnClickListener() {
+                /**
+                 * The image must hold a BitmapDrawable, or the cast fails. Only bitmaps wider than 100
+                 * pixels open ImagePreviewActivity with the row's image url.
+                 */
+                @Override
+                public void onClick(View view) {
+                    ImageView image = (ImageView)view;
+                    Bitmap diskImage = ((BitmapDrawable)image.getDrawable()).getBitmap();
+                    if (diskImage.getWidth() > 100) {
+                        Intent intent = new Intent(FeedbackActivity.this, ImagePreviewActivity.class);
+                        intent.putExtra("url", row.getFileUrl());
+                        startActivity(intent);
+                    }
+                }
+            });
             TextView timeTv = Tools.ViewHolder.get(convertView, R.id.feedback_item_time_tv);
             timeTv.setText(row.getCreateData());
             return convertView;

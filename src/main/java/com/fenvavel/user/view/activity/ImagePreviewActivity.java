@@ -3,6 +3,7 @@ package com.fenvavel.user.view.activity;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,6 +20,14 @@ public class ImagePreviewActivity extends Activity {
         imageView.setBackgroundColor(Color.BLACK);
         setContentView(imageView);
         ImageLoader.getInstance().displayImage(getIntent().getStringExtra("url"), imageView);
-        imageView.setOnClickListener(new ImagePreviewActivity$1(this));
+        imageView.setOnClickListener(new View.OnClickListener() {
+            /**
+             * Any click on the view closes the preview activity.
+             */
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
     }
 }
