@@ -27,7 +27,7 @@ import java.util.UUID;
 
 public class JBCloud {
 	public static Context applicationContext;
-	private final static String TESTDATA_COMPLETE_KET = "isTestDataComplete";
+	private final static String TESTDATA_COMPLETE_KEY = "isTestDataComplete";
 
 	/**
 	 * applicationContext must be set first, because every later step reads it. syncTimestamp,
@@ -45,7 +45,7 @@ public class JBCloud {
 	private static void getABTestData() {
 		// After one non-empty ABTest result, later launches skip the query, so each stored
 		// assignment stays fixed for the install.
-		Boolean isTestDataComplete = (Boolean) SharedPreferencesUtils.get(applicationContext, TESTDATA_COMPLETE_KET, false);
+		Boolean isTestDataComplete = (Boolean) SharedPreferencesUtils.get(applicationContext, TESTDATA_COMPLETE_KEY, false);
 		if(isTestDataComplete){
 			return;
 		}
@@ -55,7 +55,7 @@ public class JBCloud {
 			@Override
 			public void done(List<JBObject> result) {
 				if(!result.isEmpty()) {
-					SharedPreferencesUtils.put(applicationContext, TESTDATA_COMPLETE_KET, true);
+					SharedPreferencesUtils.put(applicationContext, TESTDATA_COMPLETE_KEY, true);
 					for(JBObject jbObject : result) {
 						String name = (String)jbObject.get("name");
 						boolean status = (boolean)jbObject.get("status");
@@ -202,7 +202,6 @@ public class JBCloud {
 		// The android id fills the high 64 bits. The device id and SIM serial hashes fill the low
 		// bits, so the same inputs always give the same id.
 		UUID deviceUuid = new UUID(androidId.hashCode(), (((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL)));
-		String uniqueId = deviceUuid.toString();
-		return uniqueId;
+		return deviceUuid.toString();
 	}
 }

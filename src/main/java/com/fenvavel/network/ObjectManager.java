@@ -134,7 +134,7 @@ public class ObjectManager{
                 }
                 JBObject jbObject = new JBObject();
                 jbObject.putAll(jsonObject);
-                paresJBObject(jbObject);
+                parseJBObject(jbObject);
                 responseEntity.setJbObject(jbObject);
                 // Only status 200 counts as success. Any other status reaching here becomes an
                 // error carrying the body's code and message.
@@ -166,7 +166,7 @@ public class ObjectManager{
         if(tableName.equals("_User")){
             url = host + "/user/" + objectId;
         }
-        JsonRequest jsonRequest = new JsonRequest<ResponseEntity>(com.android.volley.Request.Method.DELETE, url,null,new Response.Listener<ResponseEntity>() {
+        JsonRequest jsonRequest = new JsonRequest<ResponseEntity>(Request.Method.DELETE, url,null,new Response.Listener<ResponseEntity>() {
             @Override
             public void onResponse(ResponseEntity response) {
                 if(deleteCallback != null){
@@ -209,7 +209,7 @@ public class ObjectManager{
                 .add(jsonRequest);
     }
 
-    public <T>void objectQuery(Map<String, String> params, final Class<T> clazz, final FindCallback<T> findCallback, JBQuery.CachePolicy caches_then_network){
+    public <T>void objectQuery(Map<String, String> params, final Class<T> clazz, final FindCallback<T> findCallback, JBQuery.CachePolicy cachePolicy){
         final StringBuilder stringBuilder = new StringBuilder(host + "/object/" + tableName);  //主要url
         final StringBuilder paramString = new StringBuilder();
         if(params != null){
@@ -223,7 +223,7 @@ public class ObjectManager{
         }
         // With CACHE_THEN_NETWORK, the cached result is delivered first and the network request
         // still runs, so findCallback can fire twice.
-        if (caches_then_network == JBQuery.CachePolicy.CACHE_THEN_NETWORK) {
+        if (cachePolicy == JBQuery.CachePolicy.CACHE_THEN_NETWORK) {
             JBCacheManager.sharedInstance().get(stringBuilder.toString(), -1L, tableName, clazz,findCallback);
         }
         Request request = new Request<List<T>>(Request.Method.GET, stringBuilder.toString(),  new Response.ErrorListener() {
@@ -246,7 +246,7 @@ public class ObjectManager{
                         for (T o : rt) {
                             JBObject jbObj = (JBObject) o;
                             jbObj.setClassName(tableName);
-                            paresJBObject(jbObj);
+                            parseJBObject(jbObj);
                         }
                     }
                     Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
@@ -288,7 +288,7 @@ public class ObjectManager{
                 .add(request);
     }
 
-    public static void paresJBObject(JBObject jbObj){
+    public static void parseJBObject(JBObject jbObj){
         for(String key : jbObj.keySet()){
             Object value = jbObj.get(key);
             // The "acl" key always becomes a JBAcl. Any other nested map becomes a JBObject named
@@ -301,7 +301,7 @@ public class ObjectManager{
                 Map map = (Map)value;
                 JBObject jbObject = new JBObject((String)map.get("className"));
                 jbObject.putAll(map);
-                paresJBObject(jbObject);
+                parseJBObject(jbObject);
                 jbObj.put(key, jbObject);
             }
         }

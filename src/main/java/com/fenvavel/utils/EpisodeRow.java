@@ -17,7 +17,7 @@ public class EpisodeRow {
         Tools.ViewHolder.get(row, R.id.episode_item_top_v).setVisibility(isFirst ? View.VISIBLE : View.GONE);
         ((TextView) Tools.ViewHolder.get(row, R.id.episode_item_name_tv)).setText(title);
         ((TextView) Tools.ViewHolder.get(row, R.id.episode_item_content_tv)).setText(content);
-        ((TextView) Tools.ViewHolder.get(row, R.id.episode_item_size_tv)).setText(Tools.changFormat(length * 1000L));
+        ((TextView) Tools.ViewHolder.get(row, R.id.episode_item_size_tv)).setText(Tools.changeFormat(length * 1000L));
         ImageLoader.getInstance().displayImage(cover, (ImageView) Tools.ViewHolder.get(row, R.id.episode_item_cover_iv),
                 ImageLoaderUtils.getRadiusOptionsWithDefault(DisplayUtil.dip2px(row.getContext(), 4), false, R.mipmap.ic_episode_item_cover_default));
     }

@@ -108,8 +108,7 @@ public class ImageUtil {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
         newOpts.inSampleSize = 2;
-        Bitmap bitmap = BitmapFactoryInstrumentation.decodeStream(isBm, null, newOpts);//把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactoryInstrumentation.decodeStream(isBm, null, newOpts);//把ByteArrayInputStream数据生成图片
     }
 
     public interface AddWatermarkListener {

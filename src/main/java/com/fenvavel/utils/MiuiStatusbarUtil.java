@@ -2,6 +2,7 @@ package com.fenvavel.utils;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
@@ -43,7 +44,7 @@ public class MiuiStatusbarUtil {
  			setTranslucentStatus(activity, true);
  			mTintManager = new SystemBarTintManager(activity);
  			mTintManager.setStatusBarTintEnabled(true);
- 			mTintManager.setStatusBarTintColor(0xff000000);
+ 			mTintManager.setStatusBarTintColor(Color.BLACK);
  		}
  	}
 
@@ -98,7 +99,7 @@ public class MiuiStatusbarUtil {
  		return isMiuiV6;
  	}
 
-	public static void changeStateBarColor(Activity activity,int Color){
+	public static void changeStateBarColor(Activity activity,int color){
         SystemBarTintManager mTintManager = null;
         BuildProperties prop;
         try {
@@ -110,7 +111,7 @@ public class MiuiStatusbarUtil {
             setTranslucentStatus(activity, true);
             mTintManager = new SystemBarTintManager(activity);
             mTintManager.setStatusBarTintEnabled(true);
-            mTintManager.setStatusBarTintResource(Color);
+            mTintManager.setStatusBarTintResource(color);
             // Only the MIUI branch switches to dark status-bar text; the black-tint branch keeps
             // the default.
             setStatusBarDarkMode(true,activity);
@@ -118,7 +119,7 @@ public class MiuiStatusbarUtil {
             setTranslucentStatus(activity, true);
             mTintManager = new SystemBarTintManager(activity);
             mTintManager.setStatusBarTintEnabled(true);
-            mTintManager.setStatusBarTintColor(0xff000000);
+            mTintManager.setStatusBarTintColor(Color.BLACK);
         }
     }
 

@@ -40,15 +40,14 @@ public class Tools {
 		classMap.put("Tag", Tag.class);
 	}
 
-	public static String changFormat(Long i) {
+	public static String changeFormat(Long i) {
 
 		Date date = new Date(i);
 		// Formats a millisecond count as minutes:seconds, read in UTC so that no zone offset shifts
 		// them. Whole hours wrap away: 3,725,000 ms (62 min 5 s) gives "02:05".
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String time = sdf.format(date);
-		return time;
+		return sdf.format(date);
 	}
 
 	public static String smartTime(Date start, Date end) {
@@ -77,10 +76,10 @@ public class Tools {
 		} else if (diff < shour) {
 			st = diff / 60 / 1000 + "分钟前";
 
-		} else if (diff < sday && cs.get(6) == ce.get(6)) {
+		} else if (diff < sday && cs.get(Calendar.DAY_OF_YEAR) == ce.get(Calendar.DAY_OF_YEAR)) {
 			st = format(start, "HH:mm");
 
-		} else if (diff < stwoDay && cs.get(6) == cn.get(6)) {
+		} else if (diff < stwoDay && cs.get(Calendar.DAY_OF_YEAR) == cn.get(Calendar.DAY_OF_YEAR)) {
 			st = "昨天";
 
 		}
@@ -89,7 +88,7 @@ public class Tools {
 		// differ.
 		if (st.equals("")) {
 
-			if (cs.get(1) == ce.get(1)) {
+			if (cs.get(Calendar.YEAR) == ce.get(Calendar.YEAR)) {
 				st = format(start, "MM-dd");
 
 			} else {
@@ -161,7 +160,7 @@ public class Tools {
 	 * Each direct entry adds 1 on top of file lengths. A folder holding two 100-byte files returns
 	 * 202. A missing folder, a plain file or a folder that can't be read returns 0.
 	 */
-	public static long getFinderSize(File file) {
+	public static long getFolderSize(File file) {
 		long size = 0;//统计文件夹的大小
 		File[] fileList = file.listFiles();
 		if (fileList == null) {
@@ -171,7 +170,7 @@ public class Tools {
 		//继续遍历，求出当期文件夹的大小
 		for (File aFileList : fileList) {
 			if (aFileList.isDirectory()) {
-				size += getFinderSize(aFileList);//如果下面还有文件夹的话，递归调用
+				size += getFolderSize(aFileList);//如果下面还有文件夹的话，递归调用
 			} else {
 				size += aFileList.length();//如果下面有文件的话，那么直接加上文件的大小
 			}

@@ -84,11 +84,11 @@ public class RulesTest {
     @Test
     public void folderSizeCountsEntriesAndLengthsAndZeroWithoutFolder() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sized");
-        assertEquals(0, Tools.getFinderSize(dir));
+        assertEquals(0, Tools.getFolderSize(dir));
         new File(dir, "sub").mkdirs();
         Files.write(new File(dir, "sub/a").toPath(), new byte[100]);
-        assertEquals(102, Tools.getFinderSize(dir));
-        assertEquals(0, Tools.getFinderSize(new File(dir, "sub/a")));
+        assertEquals(102, Tools.getFolderSize(dir));
+        assertEquals(0, Tools.getFolderSize(new File(dir, "sub/a")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fenvavel.main.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -48,7 +49,7 @@ public class MainLoadingAnimLayout extends RelativeLayout{
 		setVisibility(VISIBLE);
 		loadingView.setVisibility(VISIBLE);
 		loadFailView.setVisibility(INVISIBLE);
-		findViewById(R.id.root).setBackgroundColor(0xFFFFFFFF);//white bg
+		findViewById(R.id.root).setBackgroundColor(Color.WHITE);
 	}
 	
 	public void setLoadingComplete(){

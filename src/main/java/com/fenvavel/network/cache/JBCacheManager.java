@@ -58,7 +58,7 @@ public class JBCacheManager {
         if (clazz.isInstance(new JBObject())) {
             for (T o : list) {
                 ((JBObject) o).setClassName(tableName);
-                ObjectManager.paresJBObject((JBObject) o);
+                ObjectManager.parseJBObject((JBObject) o);
             }
         }
         callback.done(list);

@@ -37,7 +37,7 @@ public class JBUser extends JBObject {
         String json = (String) SharedPreferencesUtils.get(JBCloud.applicationContext, CACHE_KEY, "");
         if (!TextUtils.isEmpty(json)) {
             JBUser user = JSON.parseObject(json, JBUser.class);
-            ObjectManager.paresJBObject(user);
+            ObjectManager.parseJBObject(user);
             currentUser = user;
         }
     }

@@ -186,7 +186,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                     ImageView coverIv = (ImageView) item.findViewById(R.id.episode_item_cover_iv);
                     ((TextView) item.findViewById(R.id.episode_item_name_tv)).setText(episode.getTitle());
                     ((TextView) item.findViewById(R.id.episode_item_content_tv)).setText(episode.getContent());
-                    ((TextView) item.findViewById(R.id.episode_item_size_tv)).setText(Tools.changFormat(episode.getLength() * 1000L));
+                    ((TextView) item.findViewById(R.id.episode_item_size_tv)).setText(Tools.changeFormat(episode.getLength() * 1000L));
                     ImageLoader.getInstance().displayImage(episode.getCover(), coverIv,
                             ImageLoaderUtils.getRadiusOptionsWithDefault(DisplayUtil.dip2px(PlayActivity.this, 4), false, R.mipmap.ic_episode_item_cover_default));
                     coverIv.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class UpAccountListAdapter extends BaseAdapter {
      * getView read, starting with the one-per-row episode list.
      */
     private UserListState mListCurrentState = UserListState.LIST_VERICAL;
-    private ArrayList<Episode> mVericalDataArray;
+    private ArrayList<Episode> mVerticalDataArray;
     private ArrayList<Series> mHorizontalDataArray;
     private Context mContext;
 
@@ -43,9 +43,9 @@ public class UpAccountListAdapter extends BaseAdapter {
      * The lists are kept by reference, not copied. Changes the caller makes to them appear after
      * notifyDataSetChanged.
      */
-    public UpAccountListAdapter(Context context, ArrayList<Episode> mVericalDataArray, ArrayList<Series> mHorizontalDataArray) {
+    public UpAccountListAdapter(Context context, ArrayList<Episode> mVerticalDataArray, ArrayList<Series> mHorizontalDataArray) {
         this.mContext = context;
-        this.mVericalDataArray = mVericalDataArray;
+        this.mVerticalDataArray = mVerticalDataArray;
         this.mHorizontalDataArray = mHorizontalDataArray;
     }
 
@@ -102,7 +102,7 @@ public class UpAccountListAdapter extends BaseAdapter {
             // The long literal makes the multiplication long, so large lengths do not overflow
             // int; for example 90 becomes 90000.
             long length = episode.getLength() * 1000L;
-            sizeTv.setText(Tools.changFormat(length));
+            sizeTv.setText(Tools.changeFormat(length));
             ImageLoader.getInstance().displayImage(episode.getCover(),
                     coverIv, ImageLoaderUtils.getRadiusOptionsWithDefault(DisplayUtil.dip2px(mContext, 4), false, R.mipmap.ic_episode_item_cover_default));
 
@@ -177,7 +177,7 @@ public class UpAccountListAdapter extends BaseAdapter {
         // Horizontal count rounds up so an odd last series still gets a row; for example 5 series
         // give 3 rows.
         if (mListCurrentState == UserListState.LIST_VERICAL) {
-            return mVericalDataArray.size();
+            return mVerticalDataArray.size();
         } else {
             // 如果是单数则此处需要额外占位一个，故向上取整为 Math.ceil
             return (int) Math.ceil((double) mHorizontalDataArray.size() / 2);
@@ -186,7 +186,7 @@ public class UpAccountListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mListCurrentState == UserListState.LIST_VERICAL ? mVericalDataArray.get(position)
+        return mListCurrentState == UserListState.LIST_VERICAL ? mVerticalDataArray.get(position)
                 : mHorizontalDataArray.get(position);
     }
 
