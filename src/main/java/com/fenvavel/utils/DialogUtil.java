@@ -31,7 +31,7 @@ public class DialogUtil {
         lp.width = DisplayUtil.getWidth(context);
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        LinearLayout options = (LinearLayout) dialogView.findViewById(R.id.items);
+        LinearLayout options = dialogView.findViewById(R.id.items);
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,11 +41,11 @@ public class DialogUtil {
                 onClickListener.onClick(v);
             }
         };
-        Button btn1 = (Button) dialogView.findViewById(R.id.edit_album_info);
+        Button btn1 = dialogView.findViewById(R.id.edit_album_info);
         btn1.setOnClickListener(clickListener);
-        Button btn2 = (Button) dialogView.findViewById(R.id.batch_manage_sound);
+        Button btn2 = dialogView.findViewById(R.id.batch_manage_sound);
         btn2.setOnClickListener(clickListener);
-        Button btn3 = (Button) dialogView.findViewById(R.id.delete_album);
+        Button btn3 = dialogView.findViewById(R.id.delete_album);
         btn3.setOnClickListener(clickListener);
         dialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,7 +31,7 @@ public class MainLoadingAnimLayout extends RelativeLayout{
 		inflate(context,R.layout.main_loading_anim_rl,this);
 		loadingView = findViewById(R.id.main_loading_iv);
 		loadFailView = findViewById(R.id.main_loading_fail_rl);
-		button = (Button) findViewById(R.id.main_loading_fail_bt);
+		button = findViewById(R.id.main_loading_fail_bt);
 		
 		//Loading frame animate
 		AnimationDrawable  animDrawable = (AnimationDrawable)findViewById(R.id.main_loading_iv).getBackground();

@@ -64,12 +64,12 @@ public class SectionManager {
     public static View getRotateView(final Context context, final RecommendSection section){
         View view = View.inflate(context, R.layout.rotate_layout, null);
 
-        LoopViewPager hotVp = (LoopViewPager) view.findViewById(R.id.hot_list_vp_hots);
+        LoopViewPager hotVp = view.findViewById(R.id.hot_list_vp_hots);
         // Keeps a fixed aspect ratio: a 1080 px wide screen gives a 488 px tall pager.
         hotVp.getLayoutParams().height = (int) (DisplayUtil.getWidth(context)/2.21);
         hotVp.requestLayout();
 
-        CirclePageIndicator hotVpi = (CirclePageIndicator) view.findViewById(R.id.hot_list_vpi_hots);
+        CirclePageIndicator hotVpi = view.findViewById(R.id.hot_list_vpi_hots);
         hotVpi.setRadius(DisplayUtil.dip2px(context, 3.3f));
         hotVpi.setStrokeWidth(0);
         hotVpi.setPageColor(Color.WHITE);
@@ -132,10 +132,10 @@ public class SectionManager {
 
     public static View getSectionView(final Context context, final RecommendSection section) {
         View inflate = View.inflate(context, R.layout.section_layout, null);
-        TextView sectionTitleTv = (TextView) inflate.findViewById(R.id.section_title_tv);
+        TextView sectionTitleTv = inflate.findViewById(R.id.section_title_tv);
         sectionTitleTv.setText(section.getName());
 
-        final LinearLayout sectionContentLl = (LinearLayout) inflate.findViewById(R.id.section_content_ll);
+        final LinearLayout sectionContentLl = inflate.findViewById(R.id.section_content_ll);
         View sectionMoreTv = inflate.findViewById(R.id.section_more_tv);
         // The "more" link is shown only when the section has a tag to open.
         if (section.getMore() == null){
@@ -232,12 +232,12 @@ public class SectionManager {
      */
     private static View getThreeImageView(final Context context, final List<Recommend> recommends) {
         View inflate = View.inflate(context, R.layout.three_image_layout, null);
-        ImageView recommendCover1Iv = (ImageView) inflate.findViewById(R.id.recommend_cover1_iv);
-        ImageView recommendCover2Iv = (ImageView) inflate.findViewById(R.id.recommend_cover2_iv);
-        ImageView recommendCover3Iv = (ImageView) inflate.findViewById(R.id.recommend_cover3_iv);
-        TextView recommendName1Tv = (TextView) inflate.findViewById(R.id.recommend_name1_tv);
-        TextView recommendName2Tv = (TextView) inflate.findViewById(R.id.recommend_name2_tv);
-        TextView recommendName3Tv = (TextView) inflate.findViewById(R.id.recommend_name3_tv);
+        ImageView recommendCover1Iv = inflate.findViewById(R.id.recommend_cover1_iv);
+        ImageView recommendCover2Iv = inflate.findViewById(R.id.recommend_cover2_iv);
+        ImageView recommendCover3Iv = inflate.findViewById(R.id.recommend_cover3_iv);
+        TextView recommendName1Tv = inflate.findViewById(R.id.recommend_name1_tv);
+        TextView recommendName2Tv = inflate.findViewById(R.id.recommend_name2_tv);
+        TextView recommendName3Tv = inflate.findViewById(R.id.recommend_name3_tv);
         // 40 dp of gaps are shared among three covers, and each height is width / 0.74, so covers
         // are taller than wide. A 960 px remainder gives covers 320 px wide and 432 px tall.
         int width = (DisplayUtil.getWidth(context)-DisplayUtil.dip2px(context, 40))/3;
@@ -340,10 +340,10 @@ public class SectionManager {
      */
     private static View getTwoImageView(final Context context, List<Recommend> recommends) {
         View inflate = View.inflate(context, R.layout.two_image_layout, null);
-        ImageView recommendCover1Iv = (ImageView) inflate.findViewById(R.id.recommend_cover1_iv);
-        ImageView recommendCover2Iv = (ImageView) inflate.findViewById(R.id.recommend_cover2_iv);
-        TextView recommendName1Tv = (TextView) inflate.findViewById(R.id.recommend_name1_tv);
-        TextView recommendName2Tv = (TextView) inflate.findViewById(R.id.recommend_name2_tv);
+        ImageView recommendCover1Iv = inflate.findViewById(R.id.recommend_cover1_iv);
+        ImageView recommendCover2Iv = inflate.findViewById(R.id.recommend_cover2_iv);
+        TextView recommendName1Tv = inflate.findViewById(R.id.recommend_name1_tv);
+        TextView recommendName2Tv = inflate.findViewById(R.id.recommend_name2_tv);
         // 30 dp of gaps are shared between two covers, and each height is width / 1.77. A 1000 px
         // remainder gives covers 500 px wide and 282 px tall.
         int width = (DisplayUtil.getWidth(context)-DisplayUtil.dip2px(context, 30))/2;
@@ -412,14 +412,14 @@ public class SectionManager {
 
     private static View getOneBigView(final Context context, final Recommend recommend) {
         final View inflate = View.inflate(context, R.layout.one_big_layout, null);
-        ImageView recommendCoverIv = (ImageView)inflate.findViewById(R.id.recommend_cover_iv);
+        ImageView recommendCoverIv = inflate.findViewById(R.id.recommend_cover_iv);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recommendCoverIv.getLayoutParams();
         // The cover spans the width less 20 dp, and its height is that width / 2.73. A 1020 px
         // remainder gives 373 px.
         int height = (int) ((DisplayUtil.getWidth(context)-DisplayUtil.dip2px(context, 20))/2.73);
         layoutParams.height = height;
         recommendCoverIv.requestLayout();
-        TextView recommendNameTv = (TextView)inflate.findViewById(R.id.recommend_name_tv);
+        TextView recommendNameTv = inflate.findViewById(R.id.recommend_name_tv);
         ImageLoader.getInstance().displayImage(recommend.getCover(), recommendCoverIv,
                 ImageLoaderUtils.getRadiusOptionsWithDefault(0, false, R.mipmap.ic_recommend_cover_default));
         handleTitle(recommendNameTv, recommend);

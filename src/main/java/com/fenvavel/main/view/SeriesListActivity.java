@@ -62,9 +62,9 @@ public class SeriesListActivity extends Activity {
     private void initView() {
         ((TextView) findViewById(R.id.series_title_tv)).setText(series.getName());
         findViewById(R.id.series_back_tv).setOnClickListener(SeriesListActivityClickListener.create(this));
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.series_srl);
+        refreshLayout = findViewById(R.id.series_srl);
         refreshLayout.setOnRefreshListener(SeriesListActivityRefreshListener.create(this));
-        ListView listView = (ListView) findViewById(R.id.series_lv);
+        ListView listView = findViewById(R.id.series_lv);
         pullLoadWrap = new PullLoadWrap(this, listView, SeriesListActivityLoadMoreListener.create(this));
         adapter = new SeriesListAdapter();
         listView.setAdapter(adapter);

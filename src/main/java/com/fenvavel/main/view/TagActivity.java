@@ -45,9 +45,9 @@ public class TagActivity extends Activity {
         setContentView(R.layout.activity_tag);
         tag = (Tag) getIntent().getSerializableExtra("tag");
         ((TextView) findViewById(R.id.tag_title_tv)).setText(tag.getName());
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.tag_srl);
+        refreshLayout = findViewById(R.id.tag_srl);
         refreshLayout.setOnRefreshListener(TagActivityRefreshListener.create(this));
-        ListView listView = (ListView) findViewById(R.id.tag_lv);
+        ListView listView = findViewById(R.id.tag_lv);
         pullLoadWrap = new PullLoadWrap(this, listView, TagActivityLoadMoreListener.create(this));
         adapter = new TagAdapter();
         listView.setAdapter(adapter);

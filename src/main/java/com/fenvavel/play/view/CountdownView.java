@@ -25,8 +25,8 @@ public class CountdownView extends RelativeLayout {
 	public CountdownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inflate(context, R.layout.countdown_view, this);
-		countdownNumberIv = (ImageView) findViewById(R.id.countdown_number_iv);
-		circleIv = (ImageView) findViewById(R.id.circle_iv);
+		countdownNumberIv = findViewById(R.id.countdown_number_iv);
+		circleIv = findViewById(R.id.circle_iv);
 	}
 
 	public void startCountdown() {

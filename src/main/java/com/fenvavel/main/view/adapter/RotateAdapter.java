@@ -65,7 +65,7 @@ public class RotateAdapter extends PagerAdapter {
                     SectionManager.openRecommend(context, hot);
                 });
 
-                ImageView coverIv = (ImageView) view.findViewById(R.id.rotate_iv);
+                ImageView coverIv = view.findViewById(R.id.rotate_iv);
                 String coverUrl = hot.getCover();
                 // A null or empty cover URL skips loading and leaves the layout's own image.
                 if (!TextUtils.isEmpty(coverUrl))

@@ -44,9 +44,9 @@ public class HomeFragment extends Fragment {
     }
 
     private void initView(View view) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.home_refresh_srl);
-        ListView listView = (ListView) view.findViewById(R.id.home_lv);
-        loadingLayout = (MainLoadingAnimLayout) view.findViewById(R.id.home_loading_layout);
+        refreshLayout = view.findViewById(R.id.home_refresh_srl);
+        ListView listView = view.findViewById(R.id.home_lv);
+        loadingLayout = view.findViewById(R.id.home_loading_layout);
         refreshLayout.setOnRefreshListener(HomeFragmentRefreshListener.create(this));
         pullLoadWrap = new PullLoadWrap(getActivity(), listView, HomeFragmentLoadMoreListener.create(this));
         adapter = new HomeItemAdapter();

@@ -44,10 +44,10 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_personal, container, false);
-        avatarIv = (ImageView) view.findViewById(R.id.personal_avatar_iv);
-        nameTv = (TextView) view.findViewById(R.id.personal_name_tv);
+        avatarIv = view.findViewById(R.id.personal_avatar_iv);
+        nameTv = view.findViewById(R.id.personal_name_tv);
         exitTv = view.findViewById(R.id.personal_exit_tv);
-        historyLl = (LinearLayout) view.findViewById(R.id.personal_history_ll);
+        historyLl = view.findViewById(R.id.personal_history_ll);
         view.findViewById(R.id.personal_user_ll).setOnClickListener(this);
         view.findViewById(R.id.personal_history_tv).setOnClickListener(this);
         view.findViewById(R.id.personal_feedback_tv).setOnClickListener(this);

@@ -36,9 +36,9 @@ public class TopicFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.topic_srl);
-        contentLl = (LinearLayout) view.findViewById(R.id.topic_content_ll);
-        loadingLayout = (MainLoadingAnimLayout) view.findViewById(R.id.topic_loading_layout);
+        refreshLayout = view.findViewById(R.id.topic_srl);
+        contentLl = view.findViewById(R.id.topic_content_ll);
+        loadingLayout = view.findViewById(R.id.topic_loading_layout);
         refreshLayout.setOnRefreshListener(TopicFragmentRefreshListener.create(this));
         loadingLayout.setLoadFailViewOnClickListener(TopicFragmentClickListener.create(this));
         loadingLayout.setIsLoading();

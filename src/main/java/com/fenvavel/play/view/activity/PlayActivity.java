@@ -89,24 +89,24 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
         findViewById(R.id.play_back_tv).setOnClickListener(PlayActivityBackClickListener.create(this));
         findViewById(R.id.play_grade_tv).setOnClickListener(this);
         findViewById(R.id.play_share_tv).setOnClickListener(this);
-        titleTv = (TextView) findViewById(R.id.play_title_tv);
-        seriesTv = (TextView) findViewById(R.id.play_series_tv);
-        nicknameTv = (TextView) findViewById(R.id.play_nickname_tv);
-        avatarIv = (ImageView) findViewById(R.id.play_avatar_iv);
+        titleTv = findViewById(R.id.play_title_tv);
+        seriesTv = findViewById(R.id.play_series_tv);
+        nicknameTv = findViewById(R.id.play_nickname_tv);
+        avatarIv = findViewById(R.id.play_avatar_iv);
         avatarIv.setOnClickListener(this);
-        textureView = (PlayTextureView) findViewById(R.id.play_texture_view);
+        textureView = findViewById(R.id.play_texture_view);
         textureView.setOnBufferStateChangeListener(this);
         textureView.setOnRealStartListener(this);
         loadingPb = findViewById(R.id.play_loading_pb);
-        countdownView = (CountdownView) findViewById(R.id.play_countdown_view);
+        countdownView = findViewById(R.id.play_countdown_view);
         countdownView.setOnCountdownFinishListener(this);
-        worksTitleRv = (RecyclerView) findViewById(R.id.play_works_title_rv);
+        worksTitleRv = findViewById(R.id.play_works_title_rv);
         worksTitleRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        worksVp = (ViewPager) findViewById(R.id.play_works_vp);
-        topCommentLl = (LinearLayout) findViewById(R.id.play_top_comment_ll);
-        recommendLl = (LinearLayout) findViewById(R.id.play_recommend_ll);
-        commentVp = (ViewPager) findViewById(R.id.play_comment_vp);
-        commentTab = (SwitchTabView) findViewById(R.id.play_comment_tab);
+        worksVp = findViewById(R.id.play_works_vp);
+        topCommentLl = findViewById(R.id.play_top_comment_ll);
+        recommendLl = findViewById(R.id.play_recommend_ll);
+        commentVp = findViewById(R.id.play_comment_vp);
+        commentTab = findViewById(R.id.play_comment_tab);
         commentTab.setOnSwitchTabListener(this);
     }
 
@@ -183,7 +183,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                         continue;
                     }
                     View item = View.inflate(PlayActivity.this, R.layout.episode_list_item, null);
-                    ImageView coverIv = (ImageView) item.findViewById(R.id.episode_item_cover_iv);
+                    ImageView coverIv = item.findViewById(R.id.episode_item_cover_iv);
                     ((TextView) item.findViewById(R.id.episode_item_name_tv)).setText(episode.getTitle());
                     ((TextView) item.findViewById(R.id.episode_item_content_tv)).setText(episode.getContent());
                     ((TextView) item.findViewById(R.id.episode_item_size_tv)).setText(Tools.changeFormat(episode.getLength() * 1000L));
@@ -280,8 +280,8 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
             Comment comment = Tools.parseJBObject(row, Comment.class);
             View item = View.inflate(this, R.layout.comment_item, null);
             CommentListFragment.bind(item, comment);
-            ImageView likeIv = (ImageView) item.findViewById(R.id.comment_like_iv);
-            TextView likeTv = (TextView) item.findViewById(R.id.comment_like_tv);
+            ImageView likeIv = item.findViewById(R.id.comment_like_iv);
+            TextView likeTv = item.findViewById(R.id.comment_like_tv);
             likeIv.setOnClickListener(PlayActivityLikeClickListener.create(this, comment, likeIv, likeTv));
             topCommentLl.addView(item);
         }

@@ -69,9 +69,9 @@ public class CommentListFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         episode = (Episode) getArguments().getSerializable("episode");
         isHot = getArguments().getBoolean("isHot");
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.comment_refresh_srl);
-        ListView listView = (ListView) view.findViewById(R.id.comment_lv);
-        loadingLayout = (MainLoadingAnimLayout) view.findViewById(R.id.comment_loading_layout);
+        refreshLayout = view.findViewById(R.id.comment_refresh_srl);
+        ListView listView = view.findViewById(R.id.comment_lv);
+        loadingLayout = view.findViewById(R.id.comment_loading_layout);
         refreshLayout.setOnRefreshListener(CommentListFragmentRefreshListener.create(this));
         pullLoadWrap = new PullLoadWrap(getActivity(), listView, CommentListFragmentLoadMoreListener.create(this));
         adapter = new CommentAdapter();
@@ -194,8 +194,8 @@ public class CommentListFragment extends Fragment {
             }
             Comment comment = comments.get(position);
             bind(convertView, comment);
-            ImageView likeIv = (ImageView) Tools.ViewHolder.get(convertView, R.id.comment_like_iv);
-            TextView likeTv = (TextView) Tools.ViewHolder.get(convertView, R.id.comment_like_tv);
+            ImageView likeIv = Tools.ViewHolder.get(convertView, R.id.comment_like_iv);
+            TextView likeTv = Tools.ViewHolder.get(convertView, R.id.comment_like_tv);
             likeIv.setOnClickListener(CommentAdapterClickListener.create(this, comment, likeIv, likeTv));
             return convertView;
         }

@@ -29,7 +29,7 @@ public class EditUserDataActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_user_data);
         isFirst = getIntent().getBooleanExtra("isFirst", false);
-        nicknameEt = (EditText) findViewById(R.id.edit_user_nickname_et);
+        nicknameEt = findViewById(R.id.edit_user_nickname_et);
         Map<?, ?> data = isFirst ? (Map<?, ?>) getIntent().getSerializableExtra("params") : JBUser.getCurrentUser();
         if (data != null && data.get("nickname") instanceof String) {
             nicknameEt.setText((String) data.get("nickname"));

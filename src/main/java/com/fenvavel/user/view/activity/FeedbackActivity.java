@@ -60,8 +60,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        contentEt = (EditText) findViewById(R.id.feedback_content_et);
-        contactEt = (EditText) findViewById(R.id.feedback_contact_et);
+        contentEt = findViewById(R.id.feedback_content_et);
+        contactEt = findViewById(R.id.feedback_contact_et);
         findViewById(R.id.feedback_send_bt).setOnClickListener(this);
         findViewById(R.id.feedback_image_bt).setOnClickListener(this);
         ((ListView) findViewById(R.id.feedback_lv)).setAdapter(adapter);

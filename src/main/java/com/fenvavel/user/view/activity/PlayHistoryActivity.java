@@ -45,7 +45,7 @@ public class PlayHistoryActivity extends Activity {
         View deleteTv = findViewById(R.id.play_history_delete_tv);
         findViewById(R.id.play_history_edit_ll).setOnClickListener(PlayHistoryActivityEditClickListener.create(this,
                 deleteTv, (ImageView) findViewById(R.id.play_history_edit_iv), (TextView) findViewById(R.id.play_history_edit_tv)));
-        ListView listView = (ListView) findViewById(R.id.play_history_lv);
+        ListView listView = findViewById(R.id.play_history_lv);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(PlayHistoryActivityItemClickListener.create(this));
         deleteTv.setOnClickListener(new View.OnClickListener() {

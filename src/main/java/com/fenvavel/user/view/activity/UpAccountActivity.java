@@ -47,7 +47,7 @@ public class UpAccountActivity extends Activity implements View.OnClickListener 
                 (ImageView) findViewById(R.id.up_avatar_iv), ImageLoaderUtils.getCircleOptions());
         findViewById(R.id.up_episode_tv).setOnClickListener(this);
         findViewById(R.id.up_series_tv).setOnClickListener(this);
-        ListView listView = (ListView) findViewById(R.id.up_lv);
+        ListView listView = findViewById(R.id.up_lv);
         pullLoadWrap = new PullLoadWrap(this, listView, UpAccountActivityLoadMoreListener.create(this));
         adapter = new UpAccountListAdapter(this, episodes, seriesList);
         listView.setAdapter(adapter);

@@ -83,10 +83,10 @@ public class UpAccountListAdapter extends BaseAdapter {
                 }
             }
 
-            ImageView coverIv = (ImageView) Tools.ViewHolder.get(convertView, R.id.episode_item_cover_iv);
-            TextView contentTv = (TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_content_tv);
-            TextView nameTv = (TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_name_tv);
-            TextView sizeTv = (TextView) Tools.ViewHolder.get(convertView, R.id.episode_item_size_tv);
+            ImageView coverIv = Tools.ViewHolder.get(convertView, R.id.episode_item_cover_iv);
+            TextView contentTv = Tools.ViewHolder.get(convertView, R.id.episode_item_content_tv);
+            TextView nameTv = Tools.ViewHolder.get(convertView, R.id.episode_item_name_tv);
+            TextView sizeTv = Tools.ViewHolder.get(convertView, R.id.episode_item_size_tv);
             View topV = Tools.ViewHolder.get(convertView, R.id.episode_item_top_v);
 
             // Rows are recycled, so the top spacer must be hidden again on every row but the
@@ -139,13 +139,13 @@ public class UpAccountListAdapter extends BaseAdapter {
                 convertView.setPadding(0, 0, 0, 0);
             }
 
-            TextView leftCountTv = (TextView) Tools.ViewHolder.get(convertView, R.id.tag_item_count_tv);
-            ImageView leftCoverIv = (ImageView) Tools.ViewHolder.get(convertView, R.id.tag_item_cover_iv);
-            TextView leftNameTv = (TextView) Tools.ViewHolder.get(convertView, R.id.tag_item_name_tv);
+            TextView leftCountTv = Tools.ViewHolder.get(convertView, R.id.tag_item_count_tv);
+            ImageView leftCoverIv = Tools.ViewHolder.get(convertView, R.id.tag_item_cover_iv);
+            TextView leftNameTv = Tools.ViewHolder.get(convertView, R.id.tag_item_name_tv);
 
-            TextView rightCountTv = (TextView) Tools.ViewHolder.get(convertView, R.id.tag_item_count1_tv);
-            ImageView rightCoverIv = (ImageView) Tools.ViewHolder.get(convertView, R.id.tag_item_cover1_iv);
-            TextView rightNameTv = (TextView) Tools.ViewHolder.get(convertView, R.id.tag_item_name1_tv);
+            TextView rightCountTv = Tools.ViewHolder.get(convertView, R.id.tag_item_count1_tv);
+            ImageView rightCoverIv = Tools.ViewHolder.get(convertView, R.id.tag_item_cover1_iv);
+            TextView rightNameTv = Tools.ViewHolder.get(convertView, R.id.tag_item_name1_tv);
 
             leftCountTv.setText("集数:" + leftItem.getCount());
             leftNameTv.setText(leftItem.getName());
