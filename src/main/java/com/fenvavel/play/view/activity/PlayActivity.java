@@ -189,10 +189,10 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                     ((TextView) item.findViewById(R.id.episode_item_size_tv)).setText(Tools.changeFormat(episode.getLength() * 1000L));
                     ImageLoader.getInstance().displayImage(episode.getCover(), coverIv,
                             ImageLoaderUtils.getRadiusOptionsWithDefault(DisplayUtil.dip2px(PlayActivity.this, 4), false, R.mipmap.ic_episode_item_cover_default));
-                    coverIv.setOnClickListener(new View.OnClickListener() {
+                    View.OnClickListener switchTo = new View.OnClickListener() {
                         /**
-                         * These steps run in order: store the episode, empty episodes, call prepareVideo, then
-                         * loadEpisode with 2 and the episode id.
+                         * These steps run in order: store the episode, empty episodes, call
+                         * prepareVideo, then loadEpisode with 2 and the episode id.
                          */
                         @Override
                         public void onClick(View v) {
@@ -201,20 +201,9 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                             prepareVideo();
                             loadEpisode(2, episode.getId());
                         }
-                    });
-                    item.setOnClickListener(new View.OnClickListener() {
-                        /**
-                         * The order matters: store the episode, empty episodes, call prepareVideo, then
-                         * loadEpisode with 2 and the episode id.
-                         */
-                        @Override
-                        public void onClick(View v) {
-                            PlayActivity.this.episode = episode;
-                            episodes.clear();
-                            prepareVideo();
-                            loadEpisode(2, episode.getId());
-                        }
-                    });
+                    };
+                    coverIv.setOnClickListener(switchTo);
+                    item.setOnClickListener(switchTo);
                     recommendLl.addView(item);
                 }
             }
